@@ -1,0 +1,111 @@
+package com.lanvoro.voice.lib.task;
+
+import com.cloudvoice.speech.recognition.task.RecognitonJniManager;
+import com.lib.commonlib.utils.MLog;
+import com.medialib.audio.interfaces.AudioDataCallback;
+
+import java.nio.Buffer;
+import java.nio.ShortBuffer;
+
+/**
+ * 录音时的数据回调，负责端点检测和性别识别
+ *
+ */
+class RecordDataCallback implements AudioDataCallback {
+
+  private short[] resampleInput;
+  private short[] resampleOutput;
+
+  /**
+   * Sees each audio buffer before it is forwarded to the outer callback.
+   */
+  RecordDataCallback(GenderRecognitionTask task){
+    this.task = task;
+  }
+
+  final GenderRecognitionTask task;
+
+  @Override
+  public void onData(int channle, Object data, int len) {
+    // Recognition runs only when it is enabled and the manager reports itself valid.
+    if (task.genderRecognitionEnabled && task.recognitionManager.isRecognitionValid()) {
+      // Only channel value 2 is analysed. The data is expected to be a short[].
+      if (channle == 2) {
+        short[] newData = (short[]) data;
+        if (task.pcmBuffer == null) {
+          task.pcmBuffer = ShortBuffer.allocate(task.bufferSize);
+        }
+        if (task.tmpPcm == null) {
+          task.tmpPcm = new short[160];
+        }
+        // 非16k采样率时先重采样到16k
+        if (task.audioParam.sampleSizeInHz != 16000) {
+
+          // Input chunks are 80 samples and output is 160, twice the input, as for 8 kHz to 16
+          // kHz.
+          if (resampleInput == null) {
+            resampleInput = new short[80];
+          }
+          if (resampleOutput == null) {
+            resampleOutput = new short[160];
+          }
+
+          // Samples beyond the last full 80-sample chunk are not resampled. For example, 250
+          // samples give 3 chunks and drop 10.
+          for (int i = 0; i < newData.length / resampleInput.length; i++) {
+            System.arraycopy(newData, i * resampleInput.length, resampleInput, 0, resampleInput.length);
+
+            task.recognitionManager.gender_resample_run(task.resampleHandle, resampleInput, resampleInput.length,
+                    resampleOutput);
+
+            feedVad(resampleOutput);
+          }
+        } else {
+          feedVad(newData);
+        }
+      }
+    }
+
+    // Audio is forwarded whether or not recognition ran.
+    if (task.audioDataCallback != null) {
+      task.audioDataCallback.onData(channle, data, len);
+    }
+  }
+
+  /**
+   * Splits the data into 160-sample frames and keeps only those the VAD marks as voice (1). When
+   * 32768 samples have been kept, about 2 s at 16 kHz, the whole buffer is sent to gender
+   * recognition.
+   */
+  private void feedVad(short[] newData) {
+    int offet = 0;
+    for (int i = 0; i < newData.length / 160; i++) {
+      System.arraycopy(newData, offet, task.tmpPcm, 0, task.tmpPcm.length);
+      offet = offet + task.tmpPcm.length;
+      int r = task.recognitionManager.gender_recognition_frame_vad(newData, task.tmpPcm);
+
+      if (r == 1) {
+        int sc = task.pcmBuffer.remaining();
+        // On the last frame, only the space that remains is filled and the rest of the frame is
+        // dropped.
+        if (sc < task.tmpPcm.length) {
+          task.pcmBuffer.put(task.tmpPcm, 0, sc);
+        } else {
+          task.pcmBuffer.put(task.tmpPcm);
+        }
+        if (task.pcmBuffer.remaining() == 0) {
+          ((Buffer) task.pcmBuffer).flip();
+          task.recognitionResult = task.recognitionManager.gender_recognition_stream(
+                  task.recognitionManager.getHandler(null), task.pcmBuffer.array(), task.pcmBuffer.capacity(),
+                  task.getAudioParam().sampleSizeInHz);
+
+          MLog.i("recognitionResult : " + task.recognitionResult);
+          
+          ((Buffer) task.pcmBuffer).clear();
+        }
+
+      }
+    }
+  }
+
+}
