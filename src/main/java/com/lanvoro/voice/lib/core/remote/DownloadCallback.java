@@ -1,9 +1,9 @@
 package com.lanvoro.voice.lib.core.remote;
 
 import com.lib.commonlib.http.HttpRequestCallback;
-import com.network.okhttp.Call;
-import com.network.okhttp.Callback;
-import com.network.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
