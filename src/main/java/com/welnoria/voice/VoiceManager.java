@@ -229,7 +229,7 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = listUser.toString();
-                    handler.sendMessage(message);
+                    platformHandler.sendMessage(message);
                 }
 
                 break;

@@ -97,7 +97,7 @@ public class CloudVoiceLib implements VoiceService {
     public void ConfigSDK(Context context,String appKey){
         // 读取缓存
         boolean isConfig = SharedPreferencesUtil.getBooleanValue(
-                 _context, "InitVoice", false);
+                 _context, "SdkConfig", false);
         if (isConfig) {
             InitVoice();
             return;

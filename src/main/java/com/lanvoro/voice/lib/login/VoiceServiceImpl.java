@@ -53,7 +53,7 @@ import com.smart.audio.SmartCodecJni;
 public class VoiceServiceImpl implements VoiceService {
     private Handler workHandler;
     Handler mainHandler;
-    private RegisterClient loginHelper;
+    private LoginManager loginHelper;
     private LogStorage logStorage;
     private MessageConverter messageConverter;
     VolumeCallback volumeCallback;
@@ -294,10 +294,10 @@ public class VoiceServiceImpl implements VoiceService {
         MLog.d("doRegister");
         // Created once and reused. Each call gets its own callback bound to the given request.
         if(this.loginHelper == null) {
-            this.loginHelper = new RegisterClient();
+            this.loginHelper = new LoginManager();
         }
 
-        this.loginHelper.register(login, new LoginCallback(this, login));
+        this.loginHelper.login(login, new LoginCallback(this, login));
     }
 
     final void scheduleRelogin() {
@@ -346,6 +346,7 @@ public class VoiceServiceImpl implements VoiceService {
     void onLoginSuccess(LoginRes loginRes) {
         // The heartbeat starts only once the server has accepted the login.
         this.connection.startHeartBeat();
+        this.loggedIn = true;
         this.startPull();
     }
 
