@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -51,8 +50,6 @@ public final class TroopsRoomServer {
 
     public TroopsRoomServer() throws IOException {
         TlvManagerV1.getInstance().addTypeMetaCache(MessageBuilderV1.builderMessageClassList());
-        TlvManagerV1.getInstance().addTypeMetaCache(Arrays.<Class<?>>asList(LoginResp.class, LogoutReq.class,
-                LogoutResp.class, OnMicReq.class, OnMicResp.class));
         server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(this::accept, "TroopsRoomServer");
         thread.setDaemon(true);

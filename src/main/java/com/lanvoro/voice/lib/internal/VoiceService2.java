@@ -51,7 +51,6 @@ import com.smart.audio.SmartCodecJni;
  */
 public class VoiceService2 implements VoiceService {
     private Handler workHandler;
-    private VoiceParam voiceParam;
     /**
      * Reused for every voice frame by AudioDataHandler.
      */
@@ -84,7 +83,6 @@ public class VoiceService2 implements VoiceService {
     @Override
     public void init(Context context, String appId, VoiceParam voiceParam) {
         MLog.i("voice service config : " + DataJsonTranslation.objectToJson(voiceParam));
-        this.voiceParam = voiceParam;
         AppContext.getInstance().setAppId(appId);
         // Env values other than 0 and 1 leave the current config delegate as it is.
         switch (voiceParam.getEnv()) {
@@ -105,7 +103,7 @@ public class VoiceService2 implements VoiceService {
         this.messageChannel.start();
         this.micInfoCache = new MicInfoCache();
         this.micInfoCache.start();
-        initAudio();
+        initAudio(voiceParam);
         // The connection exists before the network listener, whose tasks read it.
         this.tcpNetService = new TlvConnection();
         this.tcpNetService.setClient(new DefaultTcpClient());
@@ -125,11 +123,11 @@ public class VoiceService2 implements VoiceService {
         this.tcpNetService.connect();
     }
 
-    private void initAudio() {
+    private void initAudio(VoiceParam voiceParam) {
         AudioParam audioParam = new AudioParam();
         audioParam.audioCodeFormat = 1;
         audioParam.sampleSizeInHz = 8000;
-        audioParam.setStreamType(this.voiceParam.getStreamType());
+        audioParam.setStreamType(voiceParam.getStreamType());
         audioParam.aecLoopCount = 1;
         AudioParam.FRAMES_PER_BUFFER = 160;
         audioParam.framesPerBuffer = AudioParam.FRAMES_PER_BUFFER;

@@ -1,6 +1,5 @@
 package com.lanvoro.voice.lib.login;
 
-import com.protocol.tlv.v1.TlvManagerV1;
 import com.protocol.tlv.v1.TlvSignal;
 import com.lanvoro.voice.lib.model.msg.base.BaseMessage;
 import com.lanvoro.voice.lib.model.msgv1.LoginRes;
@@ -11,20 +10,12 @@ import com.lanvoro.voice.lib.tlv.protocolv1.LogoutResp;
 import com.lanvoro.voice.lib.tlv.protocolv1.OnMicResp;
 import com.lanvoro.voice.lib.tlv.protocolv1.notify.ModeChangeNotify;
 
-import java.util.Arrays;
-
 /**
  * Maps the room server's version 1 signals to the model.msgv1 messages MessageDispatchTask
  * handles: LoginRes (2), LogoutRes (4), MicReqRes (6) and ModeChangeNotify (25). Replies carry the
  * header message id of their request as serial number.
  */
 class MessageConverter {
-
-    MessageConverter() {
-        // The signals converted here are registered, so the connection can decode them.
-        TlvManagerV1.getInstance().addTypeMetaCache(Arrays.<Class<?>>asList(LoginResp.class, LogoutResp.class,
-                OnMicResp.class, ModeChangeNotify.class));
-    }
 
     /**
      * A null signal or one of any other code gives null.

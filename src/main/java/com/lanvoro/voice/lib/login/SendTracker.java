@@ -1,17 +1,13 @@
 package com.lanvoro.voice.lib.login;
 
 import com.lib.commonlib.dispatch.MessageDispatch;
-import com.protocol.tlv.v1.TlvManagerV1;
 import com.protocol.tlv.v1.TlvSignal;
 import com.lanvoro.voice.lib.model.msg.base.BaseMessage;
 import com.lanvoro.voice.lib.model.msgv1.MicReq;
-import com.lanvoro.voice.lib.tlv.protocolv1.LogoutReq;
-import com.lanvoro.voice.lib.tlv.protocolv1.OnMicReq;
+import com.lanvoro.voice.lib.tlv.MessageBuilderV1;
 
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Turns outgoing model.msgv1 messages into room signals, each with a new message id in its header
@@ -20,16 +16,10 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 class SendTracker {
 
-    private final AtomicLong messageId = new AtomicLong();
     /**
      * Messages waiting for their send result, by header message id; null before start.
      */
     private Map<Long, BaseMessage> pendingMessages;
-
-    SendTracker() {
-        // The signals built here are registered, so the connection can decode what it sent.
-        TlvManagerV1.getInstance().addTypeMetaCache(Arrays.<Class<?>>asList(OnMicReq.class, LogoutReq.class));
-    }
 
     void start() {
         if (pendingMessages == null) {
@@ -51,18 +41,15 @@ class SendTracker {
         TlvSignal signal;
         switch (message.getMessageId()) {
             case 3:
-                signal = new LogoutReq();
+                signal = MessageBuilderV1.buildLogoutReq();
                 break;
             case 5:
-                OnMicReq micReq = new OnMicReq();
-                micReq.setMicType(((MicReq) message).getMicType());
-                signal = micReq;
+                signal = MessageBuilderV1.buildOnMicReq(((MicReq) message).getMicType());
                 break;
             default:
                 return null;
         }
-        long id = messageId.incrementAndGet();
-        signal.setHeader(TlvManagerV1.getInstance().buildHeader(signal.getMsgCode(), signal.getModuleId(), id));
+        long id = signal.getHeader().getMessageId();
         message.setMessageSerialNum(id);
         if (pendingMessages != null) {
             pendingMessages.put(id, message);

@@ -5,6 +5,11 @@ import com.protocol.tlv.v1.TlvSignal;
 import com.lanvoro.voice.lib.tlv.protocolv1.HeartbeatReq;
 import com.lanvoro.voice.lib.tlv.protocolv1.HeartbeatResp;
 import com.lanvoro.voice.lib.tlv.protocolv1.LoginReq;
+import com.lanvoro.voice.lib.tlv.protocolv1.LoginResp;
+import com.lanvoro.voice.lib.tlv.protocolv1.LogoutReq;
+import com.lanvoro.voice.lib.tlv.protocolv1.LogoutResp;
+import com.lanvoro.voice.lib.tlv.protocolv1.OnMicReq;
+import com.lanvoro.voice.lib.tlv.protocolv1.OnMicResp;
 import com.lanvoro.voice.lib.tlv.protocolv1.info.AuthReq;
 import com.lanvoro.voice.lib.tlv.protocolv1.info.AuthResp;
 import com.lanvoro.voice.lib.tlv.protocolv1.info.GetGmgcUserInfoReq;
@@ -15,6 +20,7 @@ import com.lanvoro.voice.lib.tlv.protocolv1.info.RegisterReq;
 import com.lanvoro.voice.lib.tlv.protocolv1.info.RegisterResp;
 import com.lanvoro.voice.lib.tlv.protocolv1.message.VoiceMessageNotify;
 import com.lanvoro.voice.lib.tlv.protocolv1.message.VoiceMessageReq;
+import com.lanvoro.voice.lib.tlv.protocolv1.notify.ModeChangeNotify;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +77,16 @@ public class MessageBuilderV1 {
         return withHeader(new LoginReq());
     }
 
+    public static LogoutReq buildLogoutReq() {
+        return withHeader(new LogoutReq());
+    }
+
+    public static OnMicReq buildOnMicReq(Byte micType) {
+        OnMicReq req = withHeader(new OnMicReq());
+        req.setMicType(micType);
+        return req;
+    }
+
     /**
      * Every version 1 signal class, for TlvManagerV1.addTypeMetaCache.
      */
@@ -78,6 +94,7 @@ public class MessageBuilderV1 {
         return Arrays.asList(HeartbeatReq.class, HeartbeatResp.class, LoginReq.class,
                 VoiceMessageReq.class, VoiceMessageNotify.class, RegisterReq.class, RegisterResp.class,
                 AuthReq.class, AuthResp.class, GetGmgcUserInfoReq.class, GetGmgcUserInfoResp.class,
-                GetTroopsInfoReq.class, GetTroopsInfoResp.class);
+                GetTroopsInfoReq.class, GetTroopsInfoResp.class, LoginResp.class, LogoutReq.class,
+                LogoutResp.class, OnMicReq.class, OnMicResp.class, ModeChangeNotify.class);
     }
 }
