@@ -1134,12 +1134,14 @@ public class MyPlatform {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 				case QUERY_MIC_LIST:
+					// Read now: the looper recycles msg, clearing obj, once this method returns.
+					final Object list = msg.obj;
 					((Fire) cpGame).runOnGLThread(new Runnable() {
 						@Override
 						public void run() {
-							// msg.obj must be non-null; its string form goes to native code on the
+							// The list must be non-null; its string form goes to native code on the
 							// GL thread.
-							MyPlatform.sendMicList(msg.obj.toString());
+							MyPlatform.sendMicList(list.toString());
 						}
 					});
 					break;

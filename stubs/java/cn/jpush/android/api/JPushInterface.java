@@ -1,6 +1,6 @@
 // Stand-in for the JPush push SDK (cn.jpush.android.api.JPushInterface): no push server; init is
-// kept, and a local notification is shown through NotificationManager when its broadcast time
-// comes (a delayed post on the main looper).
+// kept, and a local notification is shown through NotificationManager once its broadcast time,
+// a delay in milliseconds, has passed (a delayed post on the main looper).
 package cn.jpush.android.api;
 
 import android.app.Notification;
@@ -41,17 +41,17 @@ public class JPushInterface {
     }
 
     /**
-     * Shows the notification at its broadcast time (at once when that time has passed).
+     * Shows the notification after its broadcast time, a delay in milliseconds (what
+     * MyPlatform.platformPushNotifity passes).
      */
     public static void addLocalNotification(Context context, final JPushLocalNotification notification) {
         final Context app = context.getApplicationContext();
-        long delay = Math.max(0L, notification.getBroadcastTime() - System.currentTimeMillis());
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 show(app, notification);
             }
-        }, delay);
+        }, notification.getBroadcastTime());
     }
 
     private static void show(Context context, JPushLocalNotification local) {

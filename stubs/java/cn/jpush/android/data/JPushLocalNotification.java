@@ -1,5 +1,5 @@
 // Stand-in for the JPush push SDK's local notification (cn.jpush.android.data.JPushLocalNotification):
-// the fields of a notification to show at a given time.
+// the fields of a notification to show after a given delay.
 package cn.jpush.android.data;
 
 public class JPushLocalNotification {
@@ -34,7 +34,7 @@ public class JPushLocalNotification {
         this.notificationId = notificationId;
     }
 
-    /** When to show it, in epoch milliseconds. */
+    /** How long after it is added to show it, in milliseconds. */
     public long getBroadcastTime() {
         return broadcastTime;
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class JsInterfaces {
 
-    private static final String JS_FUNCTION = "voiceLibCallback";
+    private final String jsFunction;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -55,6 +55,11 @@ public class JsInterfaces {
     };
 
     public JsInterfaces() {
+        this("voiceLibCallback");
+    }
+
+    protected JsInterfaces(String jsFunction) {
+        this.jsFunction = jsFunction;
     }
 
     public void attach(WebView webView, CloudVoiceLib lib) {
@@ -89,7 +94,7 @@ public class JsInterfaces {
         }
     }
 
-    private static Class<? extends BaseMessage> messageClass(int messageId) {
+    protected Class<? extends BaseMessage> messageClass(int messageId) {
         switch (messageId) {
             case 1:
                 return Login.class;
@@ -111,7 +116,7 @@ public class JsInterfaces {
         if (view == null) {
             return;
         }
-        final String script = JS_FUNCTION + "(\"" + kind + "\"," + code + ","
+        final String script = jsFunction + "(\"" + kind + "\"," + code + ","
                 + JSONObject.quote(DataJsonTranslation.objectToJson(msg)) + ")";
         if (Looper.myLooper() == Looper.getMainLooper()) {
             view.evaluateJavascript(script, null);
