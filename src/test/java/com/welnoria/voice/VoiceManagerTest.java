@@ -121,6 +121,8 @@ public class VoiceManagerTest {
             VoiceManager.getInstance().micAction((byte) 1);
             assertEquals(0, await(() -> find(MicReqRes.class), "no mic reply").getResult());
             assertNotNull(u2.next(SendMessageReq.class, f -> "u1".equals(f.getUserId()), 5000));
+            // The sender joins the mic list just after a frame is sent: a second frame shows it has.
+            assertNotNull(u2.next(SendMessageReq.class, f -> "u1".equals(f.getUserId()), 5000));
 
             VoiceManager.getInstance().queryMicList(new MyPlatform.PlatformHandler() {
                 @Override

@@ -138,10 +138,10 @@ public class VoiceFileManager implements VoiceFileService {
             recordParam.setExt1("");
         }
 
-        //开启录制
-        recorder.startVoiceRecord(recordParam, callback);
         //准备存放
         filePathHolder.prepareFile(recordParam.getFilePath());
+        //开启录制
+        recorder.startVoiceRecord(recordParam, callback);
     }
 
     @Override
