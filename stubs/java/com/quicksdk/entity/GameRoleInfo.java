@@ -20,16 +20,8 @@ public class GameRoleInfo {
     private String profession;
     private String friendlist;
 
-    public String getServerID() {
-        return serverID;
-    }
-
     public void setServerID(String serverID) {
         this.serverID = serverID;
-    }
-
-    public String getServerName() {
-        return serverName;
     }
 
     public void setServerName(String serverName) {
@@ -44,48 +36,24 @@ public class GameRoleInfo {
         this.gameRoleName = gameRoleName;
     }
 
-    public String getGameRoleID() {
-        return gameRoleID;
-    }
-
     public void setGameRoleID(String gameRoleID) {
         this.gameRoleID = gameRoleID;
-    }
-
-    public String getGameUserLevel() {
-        return gameUserLevel;
     }
 
     public void setGameUserLevel(String gameUserLevel) {
         this.gameUserLevel = gameUserLevel;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
     public void setVipLevel(String vipLevel) {
         this.vipLevel = vipLevel;
-    }
-
-    public String getGameBalance() {
-        return gameBalance;
     }
 
     public void setGameBalance(String gameBalance) {
         this.gameBalance = gameBalance;
     }
 
-    public String getPartyName() {
-        return partyName;
-    }
-
     public void setPartyName(String partyName) {
         this.partyName = partyName;
-    }
-
-    public String getRoleCreateTime() {
-        return roleCreateTime;
     }
 
     public void setRoleCreateTime(String roleCreateTime) {
@@ -108,16 +76,8 @@ public class GameRoleInfo {
         this.partyRoleName = partyRoleName;
     }
 
-    public String getGameRoleGender() {
-        return gameRoleGender;
-    }
-
     public void setGameRoleGender(String gameRoleGender) {
         this.gameRoleGender = gameRoleGender;
-    }
-
-    public String getGameRolePower() {
-        return gameRolePower;
     }
 
     public void setGameRolePower(String gameRolePower) {
@@ -132,24 +92,12 @@ public class GameRoleInfo {
         this.partyRoleId = partyRoleId;
     }
 
-    public String getProfessionId() {
-        return professionId;
-    }
-
     public void setProfessionId(String professionId) {
         this.professionId = professionId;
     }
 
-    public String getProfession() {
-        return profession;
-    }
-
     public void setProfession(String profession) {
         this.profession = profession;
-    }
-
-    public String getFriendlist() {
-        return friendlist;
     }
 
     public void setFriendlist(String friendlist) {

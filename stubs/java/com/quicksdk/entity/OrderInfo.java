@@ -59,10 +59,6 @@ public class OrderInfo {
         this.goodsDesc = goodsDesc;
     }
 
-    public double getPrice() {
-        return price;
-    }
-
     public void setPrice(double price) {
         this.price = price;
     }

@@ -21,10 +21,6 @@ public class Crasheye {
         init(context, key);
     }
 
-    public static String getAppKey() {
-        return appKey;
-    }
-
     private static synchronized void install() {
         if (installed) {
             return;

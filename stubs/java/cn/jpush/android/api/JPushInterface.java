@@ -27,17 +27,8 @@ public class JPushInterface {
         debugMode = debug;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
     public static void init(Context context) {
         appContext = context.getApplicationContext();
-    }
-
-    /** True once init has run. */
-    public static boolean isInited() {
-        return appContext != null;
     }
 
     /**

@@ -32,15 +32,7 @@ public class TlvAccessHeader {
         return moduleId;
     }
 
-    public void setModuleId(Integer moduleId) {
-        this.moduleId = moduleId;
-    }
-
     public Long getMessageId() {
         return messageId;
-    }
-
-    public void setMessageId(Long messageId) {
-        this.messageId = messageId;
     }
 }

@@ -15,10 +15,6 @@ public class HeartbeatReq extends TlvSignal {
         super(152);
     }
 
-    public String getConnType() {
-        return connType;
-    }
-
     public void setConnType(String connType) {
         this.connType = connType;
     }

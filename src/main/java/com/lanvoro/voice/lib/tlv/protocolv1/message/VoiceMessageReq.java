@@ -40,10 +40,6 @@ public class VoiceMessageReq extends TlvSignal {
         this.yunvaId = yunvaId;
     }
 
-    public String getExpand() {
-        return expand;
-    }
-
     public void setExpand(String expand) {
         this.expand = expand;
     }
