@@ -1,13 +1,13 @@
 package com.welnoria.fire;
 
+import static com.lanvoro.voice.lib.VoiceRoomTests.await;
+import com.lanvoro.voice.lib.VoiceRoomTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 
 import com.lanvoro.voice.lib.CloudVoiceLib;
 import com.lanvoro.voice.lib.model.msg.LoginRes;
@@ -22,10 +22,8 @@ import com.lib.commonlib.dispatch.MessageCallback;
 import com.welnoria.dragon.test.Fire;
 import com.welnoria.voice.VoiceManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,21 +70,7 @@ public class MyPlatformVoiceRoomTest {
         room = new RoomServer();
         Fire fire = Robolectric.buildActivity(Fire.class).setup().get();
         shadowOf(fire.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // A 400 Hz tone at 8000 Hz, delivered in real time.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 8);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 400 * i / 8000.0));
-                }
-                return size;
-            }
-        });
+        VoiceRoomTests.toneMicrophone();
         CloudVoiceLib.getInstance().addMessageCallback(callback);
     }
 
@@ -104,14 +88,7 @@ public class MyPlatformVoiceRoomTest {
     public void gameVoiceRoomThroughMyPlatform() throws Exception {
         // voiceInit's arguments are the user id and the room; the connection logs in by itself.
         MyPlatform.voiceInit(42, "room7");
-        // CloudVoiceLib sets its flag only after the service's init, which may have connected by
-        // then: the main looper is held until the flag is set, so status 3 comes after it.
-        Field initFlag = CloudVoiceLib.class.getDeclaredField("initFlag");
-        initFlag.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!initFlag.getBoolean(CloudVoiceLib.getInstance()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        VoiceRoomTests.awaitInitFlag();
         assertEquals(0, await(() -> next(LoginRes.class), "no login").getResult());
 
         try (RoomServer.Member u2 = new RoomServer.Member()) {
@@ -158,20 +135,6 @@ public class MyPlatformVoiceRoomTest {
                 return type.cast(m);
             }
         }
-        return null;
-    }
-
-    private static <T> T await(Supplier<T> check, String failure) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail(failure);
         return null;
     }
 }

@@ -1,12 +1,12 @@
 package com.welnoria.voice;
 
+import static com.lanvoro.voice.lib.VoiceRoomTests.await;
+import com.lanvoro.voice.lib.VoiceRoomTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.os.Message;
 
 import com.lanvoro.voice.lib.CloudVoiceLib;
@@ -19,10 +19,8 @@ import com.lanvoro.voice.lib.tlv.protocol.SendMessageReq;
 import com.lib.commonlib.dispatch.MessageCallback;
 import com.welnoria.fire.MyPlatform;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,20 +67,7 @@ public class VoiceManagerTest {
         UserService.start();
         room = new RoomServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 8);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 400 * i / 8000.0));
-                }
-                return size;
-            }
-        });
+        VoiceRoomTests.toneMicrophone();
         CloudVoiceLib.getInstance().addMessageCallback(callback);
     }
 
@@ -99,14 +84,7 @@ public class VoiceManagerTest {
     @Test
     public void gameVoiceRoom() throws Exception {
         VoiceManager.getInstance().init(RuntimeEnvironment.getApplication(), "u1", "room7");
-        // CloudVoiceLib sets its flag only after the service's init, which may have connected by
-        // then: the main looper is held until the flag is set, so status 3 comes after it.
-        Field initFlag = CloudVoiceLib.class.getDeclaredField("initFlag");
-        initFlag.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!initFlag.getBoolean(CloudVoiceLib.getInstance()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        VoiceRoomTests.awaitInitFlag();
         // Status 3 makes VoiceManager log in by itself.
         assertEquals(0, await(() -> find(LoginRes.class), "no login").getResult());
 
@@ -144,20 +122,6 @@ public class VoiceManagerTest {
                 return type.cast(m);
             }
         }
-        return null;
-    }
-
-    private static <T> T await(Supplier<T> check, String failure) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        fail(failure);
         return null;
     }
 }

@@ -17,7 +17,6 @@ import com.lanvoro.voice.lib.model.WebviewParam;
 import com.lanvoro.voice.lib.model.msg.LoginRes;
 import com.lib.commonlib.dispatch.MessageDispatch;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,12 +67,7 @@ public class JsInterfacesTest {
         assertTrue(shadowOf(pageV1).getJavascriptInterface("voiceLibV1") instanceof JsInterfaceV1);
 
         lib.init(app, "app1", VoiceParam.create().setEnv(1).builder());
-        Field initFlag = CloudVoiceLib.class.getDeclaredField("initFlag");
-        initFlag.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!initFlag.getBoolean(lib) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        VoiceRoomTests.awaitInitFlag();
         List<String> scripts = new ArrayList<>();
         awaitCall(shadow, scripts, "status", 3);
 

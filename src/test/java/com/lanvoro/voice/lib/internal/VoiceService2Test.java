@@ -1,14 +1,14 @@
 package com.lanvoro.voice.lib.internal;
 
+import static com.lanvoro.voice.lib.VoiceRoomTests.await;
+import com.lanvoro.voice.lib.VoiceRoomTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import com.lanvoro.voice.lib.CloudVoiceLib;
 import com.lanvoro.voice.lib.model.MicInfo;
@@ -29,7 +29,6 @@ import com.lib.commonlib.CommonLib;
 import com.lib.commonlib.dispatch.MessageCallback;
 import com.smart.audio.SmartCodecJni;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -98,21 +97,7 @@ public class VoiceService2Test {
         UserService.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // A 400 Hz tone at 8000 Hz, delivered in real time.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 8);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 400 * i / 8000.0));
-                }
-                return size;
-            }
-        });
+        VoiceRoomTests.toneMicrophone();
         ShadowAudioTrack.addAudioDataListener(speaker);
         CloudVoiceLib.getInstance().addMessageCallback(callback);
     }
@@ -196,14 +181,7 @@ public class VoiceService2Test {
     private void connect() throws Exception {
         CloudVoiceLib.getInstance().init(RuntimeEnvironment.getApplication(), "app1",
                 VoiceParam.create().setEnv(1).builder());
-        // CloudVoiceLib sets its flag only after the service's init, which may have connected by
-        // then: the main looper is held until the flag is set, so status 3 comes after it.
-        Field initFlag = CloudVoiceLib.class.getDeclaredField("initFlag");
-        initFlag.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!initFlag.getBoolean(CloudVoiceLib.getInstance()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        VoiceRoomTests.awaitInitFlag();
         await(() -> statuses.contains(3) ? true : null, "no status 3");
     }
 
@@ -260,23 +238,5 @@ public class VoiceService2Test {
             }
             return null;
         }, "no message " + id);
-    }
-
-    private static <T> T await(java.util.function.Supplier<T> check, String failure) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null) {
-                return value;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail(failure);
-        return null;
     }
 }
