@@ -27,7 +27,7 @@ class HeartbeatCallbackV1 implements HeartBeatLogic.EventCallback {
 				}
 				break;
 			case 1:
-				// The request has no fields, so one is made and sent again for every beat.
+				// The request has no fields, so one is made once and sent for every beat.
 				if (connection.heartbeatReq == null) {
 					connection.heartbeatReq = new HeartbeatReq();
 				}
