@@ -61,6 +61,7 @@ public class MyPlatformVoiceRoomTest {
         }
     };
     private RoomServer room;
+    private Fire fire;
 
     @Before
     public void setUp() throws Exception {
@@ -68,7 +69,7 @@ public class MyPlatformVoiceRoomTest {
         ConfigService.start();
         UserService.start();
         room = new RoomServer();
-        Fire fire = Robolectric.buildActivity(Fire.class).setup().get();
+        fire = Robolectric.buildActivity(Fire.class).setup().get();
         shadowOf(fire.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceRoomTests.toneMicrophone();
         CloudVoiceLib.getInstance().addMessageCallback(callback);
@@ -86,9 +87,9 @@ public class MyPlatformVoiceRoomTest {
 
     @Test
     public void gameVoiceRoomThroughMyPlatform() throws Exception {
-        // voiceInit's arguments are the user id and the room; the connection logs in by itself.
-        MyPlatform.voiceInit(42, "room7");
-        VoiceRoomTests.awaitInitFlag();
+        // The game calls voiceInit (user id, room) on the GL thread; the main looper runs freely
+        // from then on, and the connection logs in by itself.
+        fire.runOnGLThread(() -> MyPlatform.voiceInit(42, "room7"));
         assertEquals(0, await(() -> next(LoginRes.class), "no login").getResult());
 
         try (RoomServer.Member u2 = new RoomServer.Member()) {

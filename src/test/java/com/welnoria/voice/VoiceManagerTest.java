@@ -84,7 +84,6 @@ public class VoiceManagerTest {
     @Test
     public void gameVoiceRoom() throws Exception {
         VoiceManager.getInstance().init(RuntimeEnvironment.getApplication(), "u1", "room7");
-        VoiceRoomTests.awaitInitFlag();
         // Status 3 makes VoiceManager log in by itself.
         assertEquals(0, await(() -> find(LoginRes.class), "no login").getResult());
 

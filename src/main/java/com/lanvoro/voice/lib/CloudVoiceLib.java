@@ -110,8 +110,10 @@ public class CloudVoiceLib implements VoiceService {
     
     /**
      * 初始化Voice
+     * Synchronized with sendMessage: the service's init already connects, and the login that
+     * its status 3 brings must wait until initFlag is set.
      */
-    final void InitVoice(){
+    final synchronized void InitVoice(){
 
     	int version = mVoiceParam.getVersion();
     	switch(version) {
@@ -297,7 +299,7 @@ public class CloudVoiceLib implements VoiceService {
    * @param msg 消息内容
    */
   @Override
-  public <Msg extends BaseMessage> void sendMessage(Msg msg) {
+  public synchronized <Msg extends BaseMessage> void sendMessage(Msg msg) {
     if (initFlag) {
       mVoiceService.sendMessage(msg);
     } else {

@@ -67,7 +67,6 @@ public class JsInterfacesTest {
         assertTrue(shadowOf(pageV1).getJavascriptInterface("voiceLibV1") instanceof JsInterfaceV1);
 
         lib.init(app, "app1", VoiceParam.create().setEnv(1).builder());
-        VoiceRoomTests.awaitInitFlag();
         List<String> scripts = new ArrayList<>();
         awaitCall(shadow, scripts, "status", 3);
 

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * What the voice room tests share: a microphone, the wait for CloudVoiceLib's init, and polling
- * the main looper.
+ * What the voice room tests share: a microphone and polling the main looper.
  */
 public final class VoiceRoomTests {
 
@@ -35,19 +33,6 @@ public final class VoiceRoomTests {
                 return size;
             }
         });
-    }
-
-    /**
-     * CloudVoiceLib sets its flag only after the service's init, which may have connected by then:
-     * the main looper is held until the flag is set, so status 3 comes after it.
-     */
-    public static void awaitInitFlag() throws Exception {
-        Field initFlag = CloudVoiceLib.class.getDeclaredField("initFlag");
-        initFlag.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!initFlag.getBoolean(CloudVoiceLib.getInstance()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
     }
 
     /** Idles the main looper until check gives a value, for 10 s at most. */

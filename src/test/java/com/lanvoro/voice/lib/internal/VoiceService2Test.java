@@ -181,7 +181,6 @@ public class VoiceService2Test {
     private void connect() throws Exception {
         CloudVoiceLib.getInstance().init(RuntimeEnvironment.getApplication(), "app1",
                 VoiceParam.create().setEnv(1).builder());
-        VoiceRoomTests.awaitInitFlag();
         await(() -> statuses.contains(3) ? true : null, "no status 3");
     }
 
