@@ -1103,25 +1103,18 @@ public class MyPlatform {
 
 	//GM跳转到QQ
 	public static void pfTransferToQQAdd(){
-		try {
-			cpGame.runOnUiThread(new Runnable() {
-				@Override public void run() {
+		cpGame.runOnUiThread(new Runnable() {
+			@Override public void run() {
+				try {
 					cpGame.startActivity(
 					new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789")));
-				}
-			});
-
-		} catch (Exception e) {
-			e.printStackTrace();
-			cpGame.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+				} catch (Exception e) {
+					e.printStackTrace();
 					Toast.makeText(cpGame, "请检查是否安装QQ", Toast.LENGTH_LONG)
 							.show();
 				}
-			});
-
-		}
+			}
+		});
 	}
 
 	/**

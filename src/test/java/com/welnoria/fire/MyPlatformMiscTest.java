@@ -3,6 +3,7 @@ package com.welnoria.fire;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -28,12 +31,15 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.ShadowMyPlatform;
 
@@ -89,12 +95,33 @@ public class MyPlatformMiscTest {
     }
 
     @Test
-    public void pfTransferToQQAddOpensTheQQChat() {
-        MyPlatform.pfTransferToQQAdd();
+    public void pfTransferToQQAddOpensTheQQChatOrToastsWithoutQQ() throws Exception {
+        shadowOf(fire.getApplication()).checkActivities(true);
+        transferToQQOnTheGlThread();
+        assertEquals("请检查是否安装QQ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(fire).getNextStartedActivity());
+
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789"));
+        ResolveInfo qq = new ResolveInfo();
+        qq.activityInfo = new ActivityInfo();
+        qq.activityInfo.packageName = "com.tencent.mobileqq";
+        qq.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
+        shadowOf(fire.getPackageManager()).addResolveInfoForIntent(chat, qq);
+        ShadowToast.reset();
+        transferToQQOnTheGlThread();
+        assertTrue(chat.filterEquals(shadowOf(fire).getNextStartedActivity()));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** Calls pfTransferToQQAdd on the GL thread, as the game does, then runs what it posted. */
+    private void transferToQQOnTheGlThread() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        fire.runOnGLThread(() -> {
+            MyPlatform.pfTransferToQQAdd();
+            done.countDown();
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
         shadowOf(getMainLooper()).idle();
-        Intent intent = shadowOf(fire).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=123456789", intent.getDataString());
     }
 
     @Test
