@@ -4,7 +4,8 @@ import com.lanvoro.voice.lib.model.msg.base.BaseMessage;
 
 /**
  * Request to enter a room (version 1). Without a third-party user, userId and password
- * are the yunva account; an empty pair registers a new one.
+ * are the yunva account; a userId with an empty password registers a new one. An empty
+ * userId or roomId is refused with result 10000.
  */
 public class Login extends BaseMessage {
 
