@@ -20,7 +20,7 @@ class StateChangeTask implements Runnable {
 	public void run() {
 		MLog.i("Type : "+connection.getConnectionParam().getType()+" Connection State : " +state.connectionState);
 		// Runs on the connection's handler thread. The heartbeat is started on state 0 only for
-		// UDP and stopped on state 2. The listener is told about every state.
+		// UDP and stopped on state 2. A listener, when set, is told about every state.
 		switch (state.connectionState) {
 			case 0:
 				if ("UDP".equals(connection.getConnectionParam().getType())){
@@ -35,7 +35,9 @@ class StateChangeTask implements Runnable {
 				break;
 		}
 		//回调
-		connection.callBack.onConnectionStatus(state);
+		if (connection.callBack != null) {
+			connection.callBack.onConnectionStatus(state);
+		}
 	}
 
 }

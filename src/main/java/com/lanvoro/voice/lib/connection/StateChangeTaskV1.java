@@ -18,7 +18,7 @@ class StateChangeTaskV1 implements Runnable {
 
 	/**
 	 * Unlike StateChangeTask, state 0 does not start the heartbeat here; only state 2 stops it.
-	 * The listener is told about every state.
+	 * A listener, when set, is told about every state.
 	 */
 	@Override
 	public void run() {
@@ -33,7 +33,9 @@ class StateChangeTaskV1 implements Runnable {
 				break;
 		}
 		//回调
-		connection.callBack.onConnectionStatus(state);
+		if (connection.callBack != null) {
+			connection.callBack.onConnectionStatus(state);
+		}
 	}
 
 }

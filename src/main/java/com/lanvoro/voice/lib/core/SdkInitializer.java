@@ -12,9 +12,8 @@ import com.lanvoro.voice.lib.device.HttpHelper;
 public class SdkInitializer {
 
     public static void init(Context context, String appId) {
-        // collectVoiceInfo stores its second argument as userId and its third as appId.
         String info = DeviceInfoJson.voiceInfoToJson(
-                DeviceInfoJson.collectVoiceInfo(context, AppContext.getInstance().getUserId(), appId));
+                DeviceInfoJson.collectVoiceInfo(context, appId, AppContext.getInstance().getUserId()));
         HttpHelper.postAsync(info);
     }
 }

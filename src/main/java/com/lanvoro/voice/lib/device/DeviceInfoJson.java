@@ -1,6 +1,7 @@
 package com.lanvoro.voice.lib.device;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.lib.commonlib.uuid.UUIDGenerator;
 import com.lanvoro.voice.lib.model.VoiceInfo;
@@ -66,17 +67,17 @@ public class DeviceInfoJson {
 	 * The IMEIs are read from slots 0 and 1; a failed lookup stores null. oaId comes from
 	 * UUIDGenerator storage and defaults to "".
 	 */
-	public static VoiceInfo collectVoiceInfo(Context context, String sdkEngine, String userId) {
+	public static VoiceInfo collectVoiceInfo(Context context, String appId, String userId) {
 		VoiceInfo info = new VoiceInfo();
-		info.setUserId(sdkEngine);
-		info.setAppId(userId);
+		info.setUserId(userId);
+		info.setAppId(appId);
 		info.setSdkId(String.valueOf(100090));
 		info.setSdkVersion(String.valueOf(501));
 		info.setOsVer(DeviceUtils.getOsRelease());
 		info.setOsCode(String.valueOf(DeviceUtils.getSdkInt()));
 		info.setFactory(DeviceUtils.getManufacturer());
 		info.setModel(DeviceUtils.getModel());
-		info.setBrand(DeviceUtils.getBoard());
+		info.setBrand(Build.BRAND);
 		info.setAndroidId(DeviceUtils.getAndroidId(context));
 		info.setDeviceName(DeviceUtils.getSemcProductName());
 		info.setImei1(DeviceUtils.getDeviceId(context, 0));

@@ -24,6 +24,10 @@ public class HttpHelper {
 			in.close();
 			return new String(bos.toByteArray());
 		} catch (Exception e) {
+			try {
+				in.close();
+			} catch (Exception ignored) {
+			}
 			return "";
 		}
 	}

@@ -49,7 +49,7 @@ public class MicInfoCache {
         // touch the cache.
         MicQueryListRes queryListRes = new MicQueryListRes();
         List<MicInfo> list = new ArrayList<>();
-        Set<Map.Entry<String, MicInfo>> set = micInfos.entrySet();
+        Set<Map.Entry<String, MicInfo>> set = (micInfos == null ? new HashMap<String, MicInfo>() : micInfos).entrySet();
         Iterator<Map.Entry<String, MicInfo>> it = set.iterator();
         Map.Entry<String, MicInfo> me = null;
         MicInfo info = null;

@@ -34,7 +34,7 @@ class AuthCallback implements HttpRequestCallback<AuthResp> {
             AppContext.getInstance().setUserName(authResp.getNickName());
             //Save userId and password, user name
             SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "recentUserId", String.valueOf(userId));
-            SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "recentPassword", password);
+            SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "recentPassword", LoginManager.digest(password));
             SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "recentUserName", authResp.getNickName());
             loginManager.requestTroopsInfo(login, callback);
         } else {

@@ -15,6 +15,8 @@ import com.lanvoro.voice.lib.tlv.protocolv1.info.GetGmgcUserInfoReq;
 import com.lanvoro.voice.lib.tlv.protocolv1.info.GetTroopsInfoReq;
 import com.lanvoro.voice.lib.tlv.protocolv1.info.RegisterReq;
 
+import java.security.MessageDigest;
+
 public class LoginManager {
 
     private TlvHttpClient client;
@@ -46,7 +48,7 @@ public class LoginManager {
                     register(login, callback);
                 } else {
                     if (SharedPreferencesUtil.getStringValue(CommonLib.getInstance().getContext(), "recentUserId", "").equals(login.getUserId())
-                            && SharedPreferencesUtil.getStringValue(CommonLib.getInstance().getContext(), "recentPassword", "").equals(login.getPassword())) {
+                            && SharedPreferencesUtil.getStringValue(CommonLib.getInstance().getContext(), "recentPassword", "").equals(digest(login.getPassword()))) {
                         //Save roomId
                         AppContext.getInstance().setRoomId(login.getRoomId());
                         //Save userId and password
@@ -97,5 +99,20 @@ public class LoginManager {
     final void auth(final Login login, final Long umpId, final String umpPass, final HttpRequestCallback callback) {
         AuthReq req = MessageBuilderV1.buildAuthReq(umpId, umpPass);
         client.sendAuthReq(req, new AuthCallback(this, umpId, umpPass, login, callback));
+    }
+
+    /**
+     * Passwords are kept in preferences only as this SHA-256 hex digest, never as plain text.
+     */
+    static String digest(String password) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(String.valueOf(password).getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

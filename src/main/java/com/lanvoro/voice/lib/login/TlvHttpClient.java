@@ -49,6 +49,7 @@ public class TlvHttpClient {
                     callback.onResult(resp);
                 }
             } else {
+                response.close();
                 if (callback != null) {
                     callback.onError(new Exception("RegisterReq request res not success"));
                 }
@@ -81,6 +82,7 @@ public class TlvHttpClient {
                     callback.onResult(resp);
                 }
             } else {
+                response.close();
                 if (callback != null) {
                     callback.onError(new Exception("AuthReq request res not success"));
                 }
@@ -112,6 +114,7 @@ public class TlvHttpClient {
                     callback.onResult(resp);
                 }
             } else {
+                response.close();
                 if (callback != null) {
                     callback.onError(new Exception("GetGmgcUserInfoResp request res not success"));
                 }
@@ -143,6 +146,7 @@ public class TlvHttpClient {
                     callback.onResult(resp);
                 }
             } else {
+                response.close();
                 if (callback != null) {
                     callback.onError(new Exception("GetTroopsInfoResp request res not success"));
                 }

@@ -40,7 +40,7 @@ class UserInfoCallback implements HttpRequestCallback<GetGmgcUserInfoResp> {
             SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "recentThirdUserId", login.getThirdUser().getUid());
             SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "recentThirdUserName", login.getThirdUser().getNickname());
             SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "third_yunvaUserId", login.getUserId());
-            SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "third_yunvaPassword", login.getPassword());
+            SharedPreferencesUtil.putStringValue(CommonLib.getInstance().getContext(), "third_yunvaPassword", LoginManager.digest(login.getPassword()));
 
             loginManager.requestTroopsInfo(login, callback);
 

@@ -16,7 +16,7 @@ public class HttpUtil {
      */
     public static byte[] readBody(HttpURLConnection conn) throws IOException {
         int code = conn.getResponseCode();
-        InputStream is = conn.getInputStream();
+        InputStream is = code >= 400 ? null : conn.getInputStream();
         if (code != 200) {
             System.err.println("http 请求返回的状态码错误，期望200， 当前是 " + code);
             if (code == 401) {
@@ -36,7 +36,7 @@ public class HttpUtil {
     public static String readString(HttpURLConnection conn) throws IOException {
         byte[] data = readBody(conn);
 
-        return new String(data);
+        return data == null ? null : new String(data);
     }
 
     /**

@@ -3,6 +3,11 @@ package com.lanvoro.voice.lib.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvoro.voice.lib.tlv.MessageBuilder;
 import com.lanvoro.voice.lib.tlv.protocol.LoginRoomReq;
@@ -76,6 +81,32 @@ public class TlvConnectionTest {
             peer.close();
             assertEquals(2, next());
             assertFalse(connection.isConnected());
+        }
+    }
+
+    @Test
+    public void statusWithoutListenerIsDropped() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            ConnectionParam param = ConnectionParam.create()
+                    .setAddress("127.0.0.1", server.getLocalPort()).setType("TCP").build();
+            Handler main = new Handler(Looper.getMainLooper());
+            TlvConnection connection = new TlvConnection();
+            connection.setConfigParam(param);
+            connection.setHandler(main);
+            TlvConnectionV1 connectionV1 = new TlvConnectionV1();
+            connectionV1.setConfigParam(param);
+            connectionV1.setHandler(main);
+            connection.connect();
+            connectionV1.connect();
+            server.accept();
+            server.accept();
+            for (int i = 0; i < 50; i++) { // the status tasks run here
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(connection.isConnected() && connectionV1.isConnected());
+            connection.disConnect();
+            connectionV1.disConnect();
         }
     }
 }

@@ -106,6 +106,17 @@ public class AudioCheckTest {
         assertNull(new BaiduAsrClient().recognize("t", new File(tmp.getRoot(), "none.amr").toString(), "u"));
     }
 
+    @Test
+    public void errorStatusGivesNoRecognition() throws Exception {
+        for (int status : new int[] {401, 204}) {
+            WebHosts.serve(true, "vop.baidu.com", "/server_api", exchange -> {
+                WebHosts.body(exchange);
+                WebHosts.send(exchange, status, status == 204 ? new byte[0] : "bad key".getBytes());
+            });
+            assertNull(new BaiduAsrClient().recognize("t", audio.toString(), "u"));
+        }
+    }
+
     private void checkAndWait() throws InterruptedException {
         AudioChecker.checkAudio(audio);
         for (Thread t : Thread.getAllStackTraces().keySet()) {

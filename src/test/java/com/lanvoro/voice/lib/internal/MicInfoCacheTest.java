@@ -27,6 +27,7 @@ public class MicInfoCacheTest {
     public void putQueryRemoveAndStop() {
         MicInfoCache cache = new MicInfoCache();
         cache.putMicInfo(mic("a")); // dropped before start
+        assertEquals(0, cache.getMicQueryList().getMicInfoList().size());
         cache.start();
         assertNull(cache.getMicInfo("a"));
 

@@ -2,6 +2,7 @@ package com.lanvoro.voice.lib.login;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,9 @@ public class VoiceServiceImplTest {
         assertNotEquals("guest", login.getUserId());
         Long.parseLong(login.getUserId());
         assertNotNull(login.getPassword());
+        // the password is not kept as plain text
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("commonlib", 0)
+                .getAll().containsValue(login.getPassword()));
         waitFor(() -> room.heartbeats() > 0 && VoiceEngine.getInstance().isPlaying());
 
         lib.sendMessage(login("room-a", login.getUserId(), login.getPassword()));
