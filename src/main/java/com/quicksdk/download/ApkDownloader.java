@@ -77,11 +77,12 @@ public final class ApkDownloader {
 		if (isDownloading) {
 			return;
 		}
+		isDownloading = true;
+		cancelled = false;
 		new Thread() {
 			@Override
 			public final void run() {
 				try {
-					isDownloading = true;
 					// 创建一个URL对象
 					URL url = new URL(downloadUrl);
 					// 打开URL链接
