@@ -1001,7 +1001,8 @@ public class MyPlatform {
 									runGLThread_work(0, result, "");
 								}
 							}, 10);
-
+							// The failure is the only finish code the game gets.
+							return;
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -1015,7 +1016,7 @@ public class MyPlatform {
 								runGLThread_work(0, result, "");
 							}
 						}, 10);
-
+						return;
 					}
 
 					long endTime = System.currentTimeMillis();

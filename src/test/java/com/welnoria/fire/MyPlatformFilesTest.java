@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -86,15 +86,31 @@ public class MyPlatformFilesTest {
     }
 
     @Test
-    public void unzipOfAMissingZipFinishesWithOne() throws Exception {
-        MyPlatform.pfUnZipFile(new File(files, "missing.zip").getPath());
+    public void unzipOfAMissingOrBrokenZipFinishesWithOneOnly() throws Exception {
+        assertFinishesWithOneOnly(new File(files, "missing.zip"));
 
-        assertTrue(ShadowMyPlatform.waitFor("pfHandleMessageUnZipFinish(", 5000));
+        // An entry cut short: reading it fails.
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            byte[] noise = new byte[4096];
+            new Random(1).nextBytes(noise);
+            out.putNextEntry(new ZipEntry("a.bin"));
+            out.write(noise);
+        }
+        File broken = new File(files, "broken.zip");
+        Files.write(broken.toPath(), Arrays.copyOf(zip.toByteArray(), 100));
+        assertFinishesWithOneOnly(broken);
+    }
+
+    private static void assertFinishesWithOneOnly(File zip) throws Exception {
+        ShadowMyPlatform.reset();
+        MyPlatform.pfUnZipFile(zip.getPath());
         // The failure code is posted through the main looper 10 ms later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        assertTrue(ShadowMyPlatform.waitFor("pfHandleMessageUnZipFinish(1)", 5000));
-        List<String> calls = ShadowMyPlatform.calls();
-        assertEquals("pfHandleMessageUnZipFinish(1)", calls.get(calls.size() - 1));
+        long end = System.currentTimeMillis() + 5000;
+        while (!ShadowMyPlatform.waitFor("pfHandleMessageUnZipFinish(", 50) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(Arrays.asList("pfHandleMessageUnZipFinish(1)"), ShadowMyPlatform.calls());
     }
 
     @Test
