@@ -426,8 +426,9 @@ public class MyPlatform {
 	}
 
 	/**
-	 * Only one playback thread runs at a time: a live one is interrupted before soundfilename is
-	 * replaced. Returns "" at once; playback happens on the new thread.
+	 * Only one playback thread runs at a time: a live one is interrupted, and then releases its
+	 * player, before soundfilename is replaced. Returns "" at once; playback happens on the new
+	 * thread.
 	 */
 	public static String pfPlaysound(String soundfilename1) {
 		MyPlatform.pfsetsound(true);
@@ -457,22 +458,23 @@ public class MyPlatform {
                 LoggerTool.i(TAG, "TZpfPlaysound::8");
 				if(soundfilename != null && fileplay.exists()){
                     LoggerTool.i(TAG, "TZpfPlaysound::9");
-					mPlayer = new MediaPlayer();
+					// This thread's own player: a newer thread replaces mPlayer, never this one.
+					final MediaPlayer player = mPlayer = new MediaPlayer();
 					try {
                         LoggerTool.i(TAG, "TZpfPlaysound::10");
 						Thread.sleep(500);
                         LoggerTool.i(TAG, "TZpfPlaysound::11");
-						mPlayer.setDataSource(NewAudioName);
+						player.setDataSource(NewAudioName);
                         LoggerTool.i(TAG, "TZpfPlaysound::12");
-						mPlayer.prepare();
+						player.prepare();
                         LoggerTool.i(TAG, "TZpfPlaysound::13");
-						mPlayer.start();
+						player.start();
                         LoggerTool.i(TAG, "TZpfPlaysound::14");
 						Thread.sleep(500);
                         LoggerTool.i(TAG, "TZpfPlaysound::15");
 						// Polls every 100 ms until the player stops, then reports the file
 						// finished.
-						while(mPlayer.isPlaying()){
+						while(player.isPlaying()){
                             LoggerTool.i(TAG, "TZpfPlaysound::16");
 							Thread.sleep(100);
                             LoggerTool.i(TAG, "TZpfPlaysound::17");
@@ -482,6 +484,9 @@ public class MyPlatform {
                         LoggerTool.i(TAG, "TZpfPlaysound::19");
                         MyPlatform.pfsetsound(false);
                         LoggerTool.i(TAG, "TZpfPlaysound::20");
+					} catch (InterruptedException e) {
+						// A newer pfPlaysound interrupted this one: it has already noticed this
+						// file over, and the sound flag now belongs to the newer file.
 					} catch (Exception e) {
 						e.printStackTrace();
                         LoggerTool.i(TAG, "TZpfPlaysound::21");
@@ -489,11 +494,13 @@ public class MyPlatform {
                         LoggerTool.i(TAG, "TZpfPlaysound::22");
                         MyPlatform.pfsetsound(false);
                         LoggerTool.i(TAG, "TZpfPlaysound::23");
+					} finally {
+						player.release();
 					}
 				}
 				else {
 					// A missing file still ends with a play-over notice and the sound flag
-					// cleared, like the other paths of this thread.
+					// cleared, as the end or failure of playback does.
 					ToastUtils.show(cpGame,"尚未下载到语音文件",Toast.LENGTH_LONG);
                     LoggerTool.i(TAG, "TZpfPlaysound::24");
 					MyPlatform.pfNoticeVoicePlayOver(soundfilename);
@@ -517,7 +524,12 @@ public class MyPlatform {
 		LoggerTool.i("fire", "pfStoptalk::");
 		MyPlatform.pfsetsound(false);
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop() throws when no audio has arrived since start().
+				LoggerTool.i(TAG, "stop() failed");
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
@@ -526,13 +538,22 @@ public class MyPlatform {
 	public static void  pfsendVoice(){
 		LoggerTool.i(TAG, "pfStoptalk::");
 		MyPlatform.pfsetsound(false);
+		boolean recorded = false;
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+				recorded = true;
+			} catch (RuntimeException e) {
+				// stop() throws when no audio has arrived since start(): there is no recording.
+				LoggerTool.i(TAG, "stop() failed");
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
-		// stop() completes the recording file before its name and path are posted.
-		MyPlatform.pfPostSound(sname,NewAudioName);
+		// stop() completes the recording file before its name and path are posted. Without a
+		// recorder (none started, or its start failed) nothing was recorded.
+		if (recorded)
+			MyPlatform.pfPostSound(sname,NewAudioName);
 		LoggerTool.i(TAG, "pfStoptalk13::");
 	}
 	private static String NewAudioName = "";

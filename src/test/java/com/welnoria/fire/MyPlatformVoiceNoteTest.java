@@ -1,5 +1,6 @@
 package com.welnoria.fire;
 
+import static com.lanvoro.voice.lib.VoiceRoomTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.welnoria.dragon.test.Fire;
@@ -21,10 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -32,7 +39,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import standin.ShadowMyPlatform;
 
@@ -41,6 +51,7 @@ public class MyPlatformVoiceNoteTest {
 
     private Fire activity;
     private String voiceDir;
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -51,6 +62,7 @@ public class MyPlatformVoiceNoteTest {
         MyPlatform.initAfterRequest();
         idle(1000);
         voiceDir = activity.getFilesDir().getAbsolutePath() + "/tmpVoice/";
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @Test
@@ -75,11 +87,8 @@ public class MyPlatformVoiceNoteTest {
     }
 
     @Test
-    public void playSoundPlaysTheFileThenNoticesTheEnd() throws Exception {
-        File file = new File(voiceDir, "1001-1700000000.amr");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(300, 0));
+    public void playSoundPlaysTheFileThenNoticesTheEndAndReleasesThePlayer() throws Exception {
+        File file = voiceFile("1001-1700000000.amr", 300);
 
         MyPlatform.pfPlaysound(file.getName());
         // Playback ends on the main looper's clock; the playing thread polls for it.
@@ -91,6 +100,43 @@ public class MyPlatformVoiceNoteTest {
         assertTrue(ShadowMyPlatform.calls().contains("pfNoticeVoicePlayOver(1001-1700000000.amr)"));
         assertTrue(ShadowMyPlatform.waitFor("pfsetsound(false)", 1000));
         assertEquals(0, ShadowToast.shownToastCount());
+        await(() -> players.get(0).getState() == State.END ? true : null, "player not released");
+    }
+
+    @Test
+    public void aSecondVoiceStopsTheFirstAndPlaysWithTheSoundOn() throws Exception {
+        MyPlatform.pfPlaysound(voiceFile("1001-1.amr", 60000).getName());
+        await(() -> players.size() == 1 && players.get(0).getState() == State.STARTED ? true : null, "first not playing");
+        MyPlatform.pfPlaysound(voiceFile("1001-2.amr", 60000).getName());
+        await(() -> players.size() == 2 && players.get(1).getState() == State.STARTED ? true : null, "second not playing");
+
+        assertEquals(State.END, players.get(0).getState());
+        assertEquals(Arrays.asList("pfsetsound(true)", "pfsetsound(true)", "pfNoticeVoicePlayOver(1001-1.amr)"),
+                ShadowMyPlatform.calls().stream().filter(c -> c.matches("pf(setsound|Notice).*")).collect(Collectors.toList()));
+        idle(60000);
+        assertTrue(ShadowMyPlatform.waitFor("pfNoticeVoicePlayOver(1001-2.amr)", 5000));
+    }
+
+    /** As a device does when stop() comes before any audio has arrived. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowEmptyMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEmptyMediaRecorder.class)
+    public void stopOrSendRightAfterStartPostsNothing() {
+        MyPlatform.pfRecordsound();
+        MyPlatform.pfStopRecord();
+        MyPlatform.pfRecordsound();
+        MyPlatform.pfsendVoice();
+
+        List<String> calls = ShadowMyPlatform.calls();
+        assertEquals("pfsetsound(false)", calls.get(calls.size() - 1));
+        assertFalse(calls.toString().contains("pfPostSound"));
     }
 
     @Test
@@ -150,6 +196,14 @@ public class MyPlatformVoiceNoteTest {
         MyPlatform.getPermission(2);
         idle(0);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    private File voiceFile(String name, int millis) throws Exception {
+        File file = new File(voiceDir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return file;
     }
 
     private static void idle(long millis) {
