@@ -3,6 +3,7 @@ package com.welnoria.fire;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -725,8 +726,9 @@ public class MyPlatform {
 	public static native void pfVideoFinish();
 
 	/**
-	 * Opens the URL supplied by native code in the stock browser activity, named by class. With
-	 * isEnd true, the game exits right after the intent is started.
+	 * Opens the URL supplied by native code in the stock browser activity, named by class, or,
+	 * where there is none, in any app that views it. With isEnd true, the game exits right after
+	 * the intent is started.
 	 */
 	private static void openDownload(final boolean isEnd) {
 		String url = pfGetUrl();
@@ -735,7 +737,12 @@ public class MyPlatform {
 		intent.setAction("android.intent.action.VIEW");
 		intent.setData(uri);
 		intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-		cpGame.startActivity(intent);
+		try {
+			cpGame.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			cpGame.startActivity(intent);
+		}
 		if (isEnd)
 			pfExit();
 	}

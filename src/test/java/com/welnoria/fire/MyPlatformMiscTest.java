@@ -70,6 +70,22 @@ public class MyPlatformMiscTest {
     }
 
     @Test
+    public void pfOperateOpensTheUrlInAnyBrowserWithoutTheStockOne() {
+        ShadowMyPlatform.answer("pfGetUrl", URL);
+        shadowOf(fire.getApplication()).checkActivities(true);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(fire.getPackageManager()).addResolveInfoForIntent(view, browser);
+
+        MyPlatform.pfOperate(1);
+        assertTrue(view.filterEquals(shadowOf(fire).getNextStartedActivity()));
+        assertTrue(ShadowMyPlatform.calls().contains("pfExit()"));
+    }
+
+    @Test
     public void pushNotificationShowsAfterItsDelayTitledWithTheAppName() {
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) fire.getSystemService(Context.NOTIFICATION_SERVICE));
