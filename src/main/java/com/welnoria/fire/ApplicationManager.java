@@ -107,13 +107,13 @@ public class ApplicationManager {
             String oldName = (String) SharedPreferencesUtil.getSharedPrefencesData(application, "versionName", "");
             if (versionName.equals(oldName))
                 return false ;
-            else if ("".equals(versionName) && "".equals(oldName)){
-                String[] nowSplit = versionName.split(".");
-                String[] splits = oldName.split(".");
+            else if (!"".equals(versionName) && !"".equals(oldName)){
+                String[] nowSplit = versionName.split("\\.");
+                String[] splits = oldName.split("\\.");
                 if (nowSplit.length > splits.length)
                     return true ;
                 for (int i = 0; i < nowSplit.length; i++) {
-                    if (Integer.valueOf(nowSplit[i]) != Integer.valueOf(splits[i])  ){
+                    if (Integer.parseInt(nowSplit[i]) != Integer.parseInt(splits[i])  ){
                         int sub = Integer.valueOf(nowSplit[i]) - Integer.valueOf(splits[i]);
                         return sub > 0 ;
                     }

@@ -794,7 +794,8 @@ public class MyPlatform {
 				sb.append("\n");
 				line = reader.readLine();
 			}
-
+			reader.close();
+			logcatProc.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

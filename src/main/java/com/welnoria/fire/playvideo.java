@@ -106,6 +106,7 @@ public class playvideo implements VideoView.OnFinishListener{
         if (instance != null){
 
             System.out.println("Android playVideo 22222");
+            shareInstance().isvideofinished = false;
             instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -119,7 +120,7 @@ public class playvideo implements VideoView.OnFinishListener{
     }
 
     /**
-     * Stays true once onVideoFinish has set it, since nothing here resets it.
+     * Set by onVideoFinish, and cleared when playVideo starts another video.
      */
     public static boolean isVideoFinished()
     {

@@ -182,6 +182,7 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
         switch (msgType) {
             case 4:
                 LogHelper.d(TAG, "登出成功");
+                isLoginSuccess = false;
                 break;
             case 2:
                 LoginRes msgLogInRes = (LoginRes) o;
