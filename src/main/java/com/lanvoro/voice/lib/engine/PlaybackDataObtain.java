@@ -57,13 +57,16 @@ class PlaybackDataObtain implements AudioDataObtain<short[]> {
                             i = this.engine.codecTransform.transform(byteAudioData, this.engine.transformBuffer);
                             break;
                         default:
-                            // An unknown encode type keeps the previous sample count, so i2 always
-                            // holds the length of the last decoded frame.
+                            // An unknown encode type keeps the previous sample count. i2 holds the
+                            // length of the last frame that decoded to samples.
                             i = i2;
                             break;
                     }
                     if (i > 0) {
                         short[] remove = this.engine.framePool.size() > 0 ? this.engine.framePool.remove(0) : new short[i];
+                        if (remove.length != i) {
+                            remove = new short[i];
+                        }
                         System.arraycopy(this.engine.transformBuffer, 0, remove, 0, i);
                         this.engine.frames.add(remove);
                         this.engine.applyUserVolume(byteAudioData.getContext(), remove);
@@ -78,7 +81,9 @@ class PlaybackDataObtain implements AudioDataObtain<short[]> {
                 } else {
                     i = i2;
                 }
-                i2 = i;
+                if (i > 0) {
+                    i2 = i;
+                }
             }
             Iterator<short[]> it = this.engine.frames.iterator();
             while (it.hasNext()) {
@@ -94,7 +99,7 @@ class PlaybackDataObtain implements AudioDataObtain<short[]> {
                     this.engine.mixedBuffer = new short[i2];
                 }
                 this.engine.mixedBuffer = Mix.mixAudio(this.engine.frames, this.engine.mixedBuffer.length, this.engine.mixedBuffer);
-                if (this.engine.volume == 0.0f) {
+                if (this.engine.volume != 1.0f) {
                     AudioDataUtils.adjustVolume(this.engine.mixedBuffer, this.engine.mixedBuffer, this.engine.volume);
                 }
                 return this.engine.mixedBuffer;

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -26,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEngineTest {
@@ -105,6 +107,73 @@ public class VoiceEngineTest {
         pulls.release(Integer.MAX_VALUE / 2);
         engine.release();
         ShadowAudioTrack.removeAudioDataListener(listener);
+    }
+
+    @Test
+    public void playbackScalesTheMixByTheEngineVolume() {
+        short[] a = tone(8000, 20);
+        short[] played = pull(1, engine -> {
+            engine.volume = 0.5f;
+            queue(engine, "a", a, a, a);
+        })[0];
+        for (int i = 0; i < FRAME; i++) {
+            assertEquals(a[i] / 2, played[i]);
+        }
+    }
+
+    @Test
+    public void playbackMixKeepsItsLengthWhenTheLastPacketIsEmpty() {
+        short[] a = tone(8000, 20);
+        short[] none = new short[0];
+        assertArrayEquals(a, pull(1, engine -> {
+            queue(engine, "a", a, a, a);
+            queue(engine, "b", none, none, none);
+        })[0]);
+    }
+
+    @Test
+    public void playbackTakesLongerFramesAfterShorterOnes() {
+        short[] a = tone(2000, 20);
+        short[][] played = pull(2, engine -> {
+            for (String user : new String[] {"a", "b", "c"}) {
+                queue(engine, user, Arrays.copyOf(a, 80), a, a);
+            }
+        });
+        assertEquals(80, played[0].length);
+        for (int i = 0; i < FRAME; i++) {
+            assertEquals(3 * a[i], played[1][i]);
+        }
+    }
+
+    /** Sets the engine up to play, lets queueing feed it, and pulls count mixes as the player would. */
+    private static short[][] pull(int count, Consumer<VoiceEngine> queueing) {
+        CommonLib.getInstance().setContext(RuntimeEnvironment.getApplication());
+        CommonLib.getInstance().initHandlerThread();
+        VoiceEngine engine = VoiceEngine.getInstance().setAudioParam(new AudioParam());
+        engine.initialize();
+        engine.playing = true;
+        try {
+            queueing.accept(engine);
+            short[][] mixes = new short[count][];
+            for (int i = 0; i < count; i++) {
+                mixes[i] = new PlaybackDataObtain(engine).getData();
+            }
+            return mixes;
+        } finally {
+            engine.volume = 1.0f;
+            engine.release();
+        }
+    }
+
+    /** Queues the user's frames as raw packets, enough for the jitter buffer to play them. */
+    private static void queue(VoiceEngine engine, String user, short[]... frames) {
+        for (int t = 0; t < frames.length; t++) {
+            byte[] raw = new byte[frames[t].length * 2];
+            ByteBuffer.wrap(raw).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(frames[t]);
+            ByteAudioData packet = packet(user, raw, t * 20);
+            packet.setVoiceEncodeType((byte) 0);
+            engine.addAudioData(packet);
+        }
     }
 
     private static short[] tone(int amplitude, int period) {
