@@ -129,7 +129,13 @@ public class VoiceEngine {
 
     final void revertAudioMode() {
         MLog.i("--------------revertMode-------------");
-        ((AudioManager) CommonLib.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE)).setMode(0);
+        AudioManager audioManager = (AudioManager) CommonLib.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(0);
+        // Ends the SCO link that setAudioMode started for a Bluetooth headset.
+        if (audioManager.isBluetoothScoOn()) {
+            audioManager.setBluetoothScoOn(false);
+            audioManager.stopBluetoothSco();
+        }
     }
 
     /**

@@ -2,7 +2,11 @@ package com.lanvoro.voice.lib.engine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
 
 import com.lib.commonlib.CommonLib;
 import com.medialib.audio.codec.CodecManager;
@@ -143,6 +147,18 @@ public class VoiceEngineTest {
         for (int i = 0; i < FRAME; i++) {
             assertEquals(3 * a[i], played[1][i]);
         }
+    }
+
+    @Test
+    public void playbackEndEndsTheBluetoothLink() {
+        CommonLib.getInstance().setContext(RuntimeEnvironment.getApplication());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setBluetoothA2dpOn(true);
+        VoiceEngine engine = VoiceEngine.getInstance().setAudioParam(new AudioParam());
+        engine.setAudioMode();
+        assertTrue(audio.isBluetoothScoOn());
+        engine.revertAudioMode();
+        assertFalse(audio.isBluetoothScoOn());
     }
 
     /** Sets the engine up to play, lets queueing feed it, and pulls count mixes as the player would. */
