@@ -40,10 +40,14 @@ final class AudioCheckThread extends Thread {
             // prepare() is synchronous, so this thread blocks until the file is parsed. The
             // duration is in milliseconds.
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(file.toString());
-            mediaPlayer.prepare();
-            int du = mediaPlayer.getDuration();
-            MLog.i("current audio file length:" + du);
+            try {
+                mediaPlayer.setDataSource(file.toString());
+                mediaPlayer.prepare();
+                int du = mediaPlayer.getDuration();
+                MLog.i("current audio file length:" + du);
+            } finally {
+                mediaPlayer.release();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

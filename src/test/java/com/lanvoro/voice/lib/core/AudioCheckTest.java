@@ -10,8 +10,11 @@ import com.lanvoro.voice.lib.core.asr.BaiduAsrClient;
 import com.lanvoro.voice.lib.task.TokenFetcher;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -114,6 +117,20 @@ public class AudioCheckTest {
                 WebHosts.send(exchange, status, status == 204 ? new byte[0] : "bad key".getBytes());
             });
             assertNull(new BaiduAsrClient().recognize("t", audio.toString(), "u"));
+        }
+    }
+
+    @Test
+    public void checkReleasesItsPlayerAlsoWhenTheFileCannotBeRead() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        checkAndWait();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio.toString()), new IOException("unreadable"));
+        checkAndWait();
+        ShadowMediaPlayer.setCreateListener(null);
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
     }
 
