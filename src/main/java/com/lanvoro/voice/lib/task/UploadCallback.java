@@ -75,6 +75,11 @@ class UploadCallback implements HttpRequestCallback<UploadResp> {
     public void onError(Exception error) {
       error.printStackTrace();
       MLog.e("upload error : ", error);
-
+      // A lost last piece ends the task as a failed one does, with empty URL and text.
+      if (piece.getIsEnd() == 1) {
+        fileInfo.setUrl("");
+        fileInfo.setText("");
+        task.finish(fileInfo, callback);
+      }
     }
   }
