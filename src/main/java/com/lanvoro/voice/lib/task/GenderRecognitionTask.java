@@ -53,7 +53,7 @@ public class GenderRecognitionTask  extends AudioRecordFileTaskImpl{
     // matches the pcmBuffer capacity.
     if (genderRecognitionEnabled && FileUtil.isFileExists(CommonLib.getInstance().getContext().getFilesDir().getPath() + "/model.dat")) {
       recognitionManager.init(CommonLib.getInstance().getContext().getFilesDir().getPath() + "/model.dat", bufferSize);
-      if(audioParam.sampleSizeInHz==8000){
+      if(audioParam.sampleSizeInHz!=16000){
           resampleHandle=recognitionManager.gender_resample_init(audioParam.sampleSizeInHz, 16000);
       }
     }else{
@@ -65,8 +65,8 @@ public class GenderRecognitionTask  extends AudioRecordFileTaskImpl{
   @Override
   protected void onStop() {
     super.onStop();
-    // Releases only when the flag is set. Changing the flag between start and stop skips this.
-    if(genderRecognitionEnabled){
+    // Releases when the flag is set or onStart opened the recognition, even if the flag changed since.
+    if(genderRecognitionEnabled || resampleHandle!=-1 || recognitionManager.isRecognitionValid()){
       if(resampleHandle!=-1){
         recognitionManager.gender_resample_close(resampleHandle);
         resampleHandle=-1;

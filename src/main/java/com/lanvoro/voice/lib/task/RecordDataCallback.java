@@ -41,17 +41,17 @@ class RecordDataCallback implements AudioDataCallback {
         // 非16k采样率时先重采样到16k
         if (task.audioParam.sampleSizeInHz != 16000) {
 
-          // Input chunks are 80 samples and output is 160, twice the input, as for 8 kHz to 16
-          // kHz.
+          // Each input chunk resamples to one 160-sample frame at 16 kHz: 80 samples at 8 kHz,
+          // 480 at 48 kHz.
           if (resampleInput == null) {
-            resampleInput = new short[80];
+            resampleInput = new short[160 * task.audioParam.sampleSizeInHz / 16000];
           }
           if (resampleOutput == null) {
             resampleOutput = new short[160];
           }
 
-          // Samples beyond the last full 80-sample chunk are not resampled. For example, 250
-          // samples give 3 chunks and drop 10.
+          // Samples beyond the last full chunk are not resampled. For example, 250 samples at 8 kHz
+          // give 3 chunks and drop 10.
           for (int i = 0; i < newData.length / resampleInput.length; i++) {
             System.arraycopy(newData, i * resampleInput.length, resampleInput, 0, resampleInput.length);
 

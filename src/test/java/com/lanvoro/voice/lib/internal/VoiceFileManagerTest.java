@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.cloudvoice.speech.recognition.task.RecognitonJniManager;
 import com.lanvoro.voice.lib.CloudVoiceLib;
 import com.lanvoro.voice.lib.config.ConfigManager;
 import com.lanvoro.voice.lib.config.ProdConfig;
@@ -20,7 +21,10 @@ import com.lanvoro.voice.lib.interfaces.RecordCallback;
 import com.lanvoro.voice.lib.interfaces.VoiceFileService;
 import com.lanvoro.voice.lib.model.RecordParam;
 import com.lanvoro.voice.lib.model.VoiceFileInfo;
+import com.lanvoro.voice.lib.task.GenderRecognitionTask;
 import com.lib.commonlib.CommonLib;
+import com.lib.commonlib.utils.FileUtil;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,6 +119,40 @@ public class VoiceFileManagerTest {
     }
 
     @Test
+    public void lostLastPieceStillEndsTheRecording() throws Exception {
+        WebHosts.serve(true, VoiceFileServer.UPLOAD_HOST, "/uploadFile", HttpExchange::close);
+        assertEquals("", record(0, "note4").getUrl());
+    }
+
+    /** A 220 Hz tone recorded at 48 kHz, as the recorder's gender recognition hears it. */
+    @Test
+    public void genderIsRecognisedAt48kHz() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileUtil.copyFilesFassets(app, "model.dat", new File(app.getFilesDir(), "model.dat").getPath());
+        AtomicInteger fed = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * fed.getAndIncrement() / 48000));
+                }
+                return size;
+            }
+        });
+        Recognition task = new Recognition();
+        task.getAudioParam().sampleSizeInHz = 48000;
+        task.getAudioParam().framesPerBuffer = 480;
+        task.setGenderRecognitionEnabled(true);
+        task.start();
+        try {
+            await(() -> task.result() != -1);
+        } finally {
+            task.stop();
+        }
+        assertEquals(RecognitonJniManager.GENDER_FEMALE, task.result());
+    }
+
+    @Test
     public void nullParamGives10013() throws Exception {
         service.startVoiceRecord(null, result);
         await(() -> result.code == 10013);
@@ -153,6 +191,21 @@ public class VoiceFileManagerTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
+        }
+    }
+
+    /** Starts and stops the recording task as VoiceRecordTask does, and reads its result. */
+    private static class Recognition extends GenderRecognitionTask {
+        void start() {
+            onStart();
+        }
+
+        void stop() {
+            onStop();
+        }
+
+        int result() {
+            return recognitionResult;
         }
     }
 
