@@ -38,9 +38,9 @@ public class FileCacheManager implements FilePathHolder {
     }
 
     /**
-     * Requires setFilePath first. Each call appends the files accepted by CacheFileFilter, then
-     * deletes at most the first entry once the list exceeds maxCacheSize. For example, 12 entries
-     * leave 11.
+     * Requires setFilePath first. Each call lists the files accepted by CacheFileFilter afresh,
+     * then deletes the first entries while the list exceeds maxCacheSize. For example, 12 entries
+     * leave 10.
      */
     final void trimCache() {
         if (this.filePath == null) {
@@ -54,10 +54,11 @@ public class FileCacheManager implements FilePathHolder {
         if (directory.exists() && directory.isDirectory()) {
             String[] files = directory.list(new CacheFileFilter(this));
             if (files != null && files.length > 0) {
+                this.cachedFiles.clear();
                 for (String file : files) {
                     this.cachedFiles.add(new File(directory,file).getAbsolutePath());
                 }
-                if (this.cachedFiles.size() > maxCacheSize) {
+                while (this.cachedFiles.size() > maxCacheSize) {
                     String removed = this.cachedFiles.remove(0);
                     this.deleteFile(removed);
                 }

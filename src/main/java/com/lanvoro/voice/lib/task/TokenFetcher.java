@@ -41,6 +41,7 @@ public class TokenFetcher implements Runnable {
         // Reaches TokenCallback.onError, which does nothing.
         listener.onError(responseCode);
       }
+      conn.disconnect();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     } catch (IOException e) {
