@@ -74,11 +74,7 @@ public class MyPlatformMiscTest {
         ShadowMyPlatform.answer("pfGetUrl", URL);
         shadowOf(fire.getApplication()).checkActivities(true);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "org.example.browser.Main";
-        shadowOf(fire.getPackageManager()).addResolveInfoForIntent(view, browser);
+        handle(view, "org.example.browser", "org.example.browser.Main");
 
         MyPlatform.pfOperate(1);
         assertTrue(view.filterEquals(shadowOf(fire).getNextStartedActivity()));
@@ -118,11 +114,7 @@ public class MyPlatformMiscTest {
         assertNull(shadowOf(fire).getNextStartedActivity());
 
         Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789"));
-        ResolveInfo qq = new ResolveInfo();
-        qq.activityInfo = new ActivityInfo();
-        qq.activityInfo.packageName = "com.tencent.mobileqq";
-        qq.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
-        shadowOf(fire.getPackageManager()).addResolveInfoForIntent(chat, qq);
+        handle(chat, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
         ShadowToast.reset();
         transferToQQOnTheGlThread();
         assertTrue(chat.filterEquals(shadowOf(fire).getNextStartedActivity()));
@@ -187,5 +179,14 @@ public class MyPlatformMiscTest {
         String path = calls.get(last).substring("pfSendPicPath(".length(), calls.get(last).length() - 1);
         assertEquals("png", new String(Files.readAllBytes(Paths.get(path))));
         assertEquals("GLThread", ShadowMyPlatform.threads().get(last));
+    }
+
+    /** Registers an activity of another app that handles the intent. */
+    private void handle(Intent intent, String packageName, String activity) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = activity;
+        shadowOf(fire.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 }
