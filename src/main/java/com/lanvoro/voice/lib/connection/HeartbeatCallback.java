@@ -33,7 +33,7 @@ class HeartbeatCallback implements HeartBeatLogic.EventCallback {
 				break;
 			case 1:
 				//发送
-				connection.heartbeatReq = MessageBuilder.builerHeartbeatRep(connection.getConnectionParam().getType());
+				connection.heartbeatReq = MessageBuilder.builderHeartbeatReq(connection.getConnectionParam().getType());
 				if ("UDP".equals(connection.getConnectionParam().getType())) {
 					// UDP heartbeats carry the session id taken from the connection parameters.
 					connection.heartbeatReq.setSessionId(connection.getConnectionParam().getSessionId());

@@ -30,21 +30,21 @@ class LoginCallback implements HttpRequestCallback {
         this.service.scheduleRelogin();
     }
 
-    public void onResult(Object obj) {
+    public void onResult(Object result) {
         // only the type is logged, the response carries the server token
-        MLog.d("doRegister  onResult : " + (obj == null ? "null" : obj.getClass().getSimpleName()));
+        MLog.d("doRegister  onResult : " + (result == null ? "null" : result.getClass().getSimpleName()));
         // A LoginRes here is handled as a failed registration. It is forwarded, and while a
         // request is held and the service is initialized, a retry is scheduled.
-        if(obj instanceof LoginRes) {
-            MessageDispatch.getInstance().dispatchMessage(2, obj);
+        if(result instanceof LoginRes) {
+            MessageDispatch.getInstance().dispatchMessage(2, result);
             if(this.service.loginRequest != null && this.service.initialized) {
                 MLog.i("login fail ,clear userId and password,login again");
                 this.login.setPassword((String)null);
                 this.login.setUserId((String)null);
                 this.service.scheduleRelogin();
             }
-        } else if(obj instanceof GetTroopsInfoResp) {
-            GetTroopsInfoResp troopsInfoResp = (GetTroopsInfoResp)obj;
+        } else if(result instanceof GetTroopsInfoResp) {
+            GetTroopsInfoResp troopsInfoResp = (GetTroopsInfoResp)result;
             // The troops id and response are stored before handling, because later voice frames
             // and sendLoginMessage read them.
             AppContext.getInstance().setTroopsId(troopsInfoResp.getTroopsId());

@@ -81,12 +81,12 @@ class SendMessageTask implements Runnable {
                         this.service.micOn = false;
                         this.service.stopPush();
                         //  这里mic down 直接回成功
-                        MicReqRes micReqRes1 = new MicReqRes();
-                        micReqRes1.setMicType((byte) 0);
-                        micReqRes1.setMessageSerialNum(micReq.getMessageSerialNum());
-                        micReqRes1.setResult(0);
-                        micReqRes1.setMsg("mic down success");
-                        MessageDispatch.getInstance().dispatchMessage(micReqRes1.getMessageId(), micReqRes1);
+                        MicReqRes micDownRes = new MicReqRes();
+                        micDownRes.setMicType((byte) 0);
+                        micDownRes.setMessageSerialNum(micReq.getMessageSerialNum());
+                        micDownRes.setResult(0);
+                        micDownRes.setMsg("mic down success");
+                        MessageDispatch.getInstance().dispatchMessage(micDownRes.getMessageId(), micDownRes);
                     }
 
                     this.service.connection.sendData(this.service.sendTracker.toSignal(this.message));

@@ -12,6 +12,6 @@ class StartPullTask implements Runnable {
     }
 
     public void run() {
-        this.service.audioManager.startPlayback();
+        this.service.audioEngine.startPlayback();
     }
 }

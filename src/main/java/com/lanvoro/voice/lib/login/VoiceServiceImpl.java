@@ -53,7 +53,7 @@ import com.smart.audio.SmartCodecJni;
 public class VoiceServiceImpl implements VoiceService {
     private Handler workHandler;
     Handler mainHandler;
-    private LoginManager loginHelper;
+    private LoginManager loginManager;
     private LogStorage logStorage;
     private MessageConverter messageConverter;
     VolumeCallback volumeCallback;
@@ -73,7 +73,7 @@ public class VoiceServiceImpl implements VoiceService {
      */
     boolean initialized = false;
     private volatile boolean started = false;
-    com.lanvoro.voice.lib.engine.VoiceEngine audioManager;
+    com.lanvoro.voice.lib.engine.VoiceEngine audioEngine;
     private AudioParam audioParam;
     int mode = 0;
     Byte leaderMode = Byte.valueOf((byte)0);
@@ -122,8 +122,8 @@ public class VoiceServiceImpl implements VoiceService {
             this.workHandler.removeCallbacksAndMessages((Object)null);
             this.mainHandler.removeCallbacksAndMessages((Object)null);
             this.netStatusReceiver.unRegister();
-            this.audioManager.release();
-            this.audioManager.setVolumeCallback((VolumeCallback)null);
+            this.audioEngine.release();
+            this.audioEngine.setVolumeCallback((VolumeCallback)null);
             this.connection.disConnect();
             this.sendTracker.stop();
             this.logStorage.stop();
@@ -150,7 +150,7 @@ public class VoiceServiceImpl implements VoiceService {
     }
 
     public void startPull() {
-        if(this.audioManager != null && this.loggedIn) {
+        if(this.audioEngine != null && this.loggedIn) {
             MLog.i("startPull");
             this.workHandler.post(new StartPullTask(this));
         } else {
@@ -160,20 +160,20 @@ public class VoiceServiceImpl implements VoiceService {
     }
 
     public void startPull(String userId) {
-        if(this.audioManager != null) {
+        if(this.audioEngine != null) {
             MLog.i("start pull : " + userId);
-            this.audioManager.enableUser(userId);
+            this.audioEngine.enableUser(userId);
         }
 
     }
 
     public void startPush() {
-        if(this.audioManager != null) {
+        if(this.audioEngine != null) {
             if(PermssionUtils.isHadRecordPermision(CommonLib.getInstance().getContext())) {
                 // The engine gets the user id before recording starts, so it is set for the first
                 // captured frame.
-                this.audioManager.setUserId(AppContext.getInstance().getYunvaId());
-                this.audioManager.getAudioRecord().start();
+                this.audioEngine.setUserId(AppContext.getInstance().getYunvaId());
+                this.audioEngine.getAudioRecord().start();
             } else {
                 MLog.i("had not recrord aduio permission,please request first");
                 MessageDispatch.getInstance().dispatchStatus(6, "had not recrord aduio permission,please request first");
@@ -183,23 +183,23 @@ public class VoiceServiceImpl implements VoiceService {
     }
 
     public void stopPull() {
-        if(this.audioManager != null) {
-            this.audioManager.getAudioPlayer().stop();
+        if(this.audioEngine != null) {
+            this.audioEngine.getAudioPlayer().stop();
         }
 
     }
 
     public void stopPull(String userId) {
-        if(this.audioManager != null) {
+        if(this.audioEngine != null) {
             MLog.i("stop pull : " + userId);
-            this.audioManager.disableUser(userId);
+            this.audioEngine.disableUser(userId);
         }
 
     }
 
     public void stopPush() {
-        if(this.audioManager != null) {
-            this.audioManager.getAudioRecord().stop();
+        if(this.audioEngine != null) {
+            this.audioEngine.getAudioRecord().stop();
         }
 
     }
@@ -225,12 +225,12 @@ public class VoiceServiceImpl implements VoiceService {
         CodecManager.getInstance().setJniSoName("smartvoice");
         CodecManager.getInstance().setCodecJni(new SmartCodecJni());
         CodecManager.getInstance().init();
-        this.audioManager = com.lanvoro.voice.lib.engine.VoiceEngine.getInstance();
-        this.audioManager.setAudioParam(this.audioParam);
-        this.audioManager.setDataCallback(this.audioDataCallback);
-        this.audioManager.setVolumeCallback(this.volumeCallbackListener);
-        this.audioManager.setJitterBuffer(new AudioBufferJavaImplNew());
-        this.audioManager.initialize();
+        this.audioEngine = com.lanvoro.voice.lib.engine.VoiceEngine.getInstance();
+        this.audioEngine.setAudioParam(this.audioParam);
+        this.audioEngine.setDataCallback(this.audioDataCallback);
+        this.audioEngine.setVolumeCallback(this.volumeCallbackListener);
+        this.audioEngine.setJitterBuffer(new AudioBufferJavaImplNew());
+        this.audioEngine.initialize();
         this.messageConverter = new MessageConverter();
         this.sendTracker = new SendTracker();
         // Started before the connection exists, since onSend reports every send result to it.
@@ -293,11 +293,11 @@ public class VoiceServiceImpl implements VoiceService {
     void doRegister(Login login) {
         MLog.d("doRegister");
         // Created once and reused. Each call gets its own callback bound to the given request.
-        if(this.loginHelper == null) {
-            this.loginHelper = new LoginManager();
+        if(this.loginManager == null) {
+            this.loginManager = new LoginManager();
         }
 
-        this.loginHelper.login(login, new LoginCallback(this, login));
+        this.loginManager.login(login, new LoginCallback(this, login));
     }
 
     final void scheduleRelogin() {
@@ -311,7 +311,7 @@ public class VoiceServiceImpl implements VoiceService {
 
     void handleTroopsInfo(GetTroopsInfoResp troopsInfoResp) {
         // Users are cleared even when the host turns out to be unusable.
-        this.audioManager.clearUsers();
+        this.audioEngine.clearUsers();
         // The host must be a non-empty IPv4 address. Otherwise error 2 is dispatched and nothing
         // connects.
         if(TextUtils.isEmpty(troopsInfoResp.getHost())) {
@@ -378,13 +378,13 @@ public class VoiceServiceImpl implements VoiceService {
                     // All other signals are converted and dispatched on workHandler.
                     if (signal instanceof VoiceMessageNotify) {
                         VoiceMessageNotify voiceMessageNotify = (VoiceMessageNotify)signal;
-                        ByteAudioData byteAudioData = (ByteAudioData)VoiceServiceImpl.this.audioManager.getJitterBuffer().obtain();
+                        ByteAudioData byteAudioData = (ByteAudioData)VoiceServiceImpl.this.audioEngine.getJitterBuffer().obtain();
                         byteAudioData.setData(voiceMessageNotify.getMsg());
                         byteAudioData.setVoiceEncodeType((byte)1);
                         byteAudioData.setContext(String.valueOf(voiceMessageNotify.getYunvaId()));
                         // Matches the 8000 Hz capture rate set in initComponents.
                         byteAudioData.setSampleRate(8000);
-                        VoiceServiceImpl.this.audioManager.addAudioData(byteAudioData);
+                        VoiceServiceImpl.this.audioEngine.addAudioData(byteAudioData);
                     } else {
                         MLog.d(signal.getClass().getSimpleName() + " onReceive \uff1a " + DataJsonTranslation.objectToJson(signal));
                         BaseMessage message = VoiceServiceImpl.this.messageConverter.convert(signal);

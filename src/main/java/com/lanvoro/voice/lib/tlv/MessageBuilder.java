@@ -43,7 +43,7 @@ public class MessageBuilder {
     /**
      * type is the connection type ("TCP" or "UDP").
      */
-    public static HeartbeatReq builerHeartbeatRep(String type) {
+    public static HeartbeatReq builderHeartbeatReq(String type) {
         HeartbeatReq req = withMsgId(new HeartbeatReq());
         req.setConnType(type);
         req.setTimestamp(System.currentTimeMillis());
