@@ -59,7 +59,7 @@ public class CloudVoiceLib implements VoiceService {
     
     private VoiceFileService voiceFileService;
     
-    int count = 0;
+    int retryCount = 0;
     private JsInterfaces voiceJsInterfaces;
     private JsInterfaceV1 voiceJsInterfacesV1;
     
@@ -94,7 +94,7 @@ public class CloudVoiceLib implements VoiceService {
         DeviceUtils.saveInfoReflectively(context, appId, "10001");
     }
     
-    public void ConfigSDK(Context context,String appKey){
+    public void ConfigSDK(Context context,String appId){
         // 读取缓存
         boolean isConfig = SharedPreferencesUtil.getBooleanValue(
                  _context, "SdkConfig", false);
@@ -105,7 +105,7 @@ public class CloudVoiceLib implements VoiceService {
         
         // 读取配置信息
         RequestBuilder buidler = RequestBuilder.getInstance();
-        HttpHelper.requestVersionAsync(buidler.buildRequest(context, appKey), callBack);
+        HttpHelper.requestVersionAsync(buidler.buildRequest(context, appId), callBack);
     }
     
     /**

@@ -13,17 +13,17 @@ class ConfigCallbackImpl implements ResponseCallback {
 	}
 	
     @Override
-    public void onFailure(int requestType, String msg) {
-    	voiceLib.count++;
+    public void onFailure(int statusCode, String response) {
+    	voiceLib.retryCount++;
         // 最多重试3次
-        if(voiceLib.count <= 3) {
+        if(voiceLib.retryCount <= 3) {
         	voiceLib.ConfigSDK(voiceLib._context, voiceLib._appId);
         }
     }
     
     @Override
-    public void onSuccess(int requestType, String callbackResult) {
-        int returnCode = ResultParser.parseResultCode(callbackResult);
+    public void onSuccess(int statusCode, String response) {
+        int returnCode = ResultParser.parseResultCode(response);
         switch(returnCode) {
         case -1:
             break;

@@ -29,13 +29,13 @@ public class DelayedMessageSender implements MessageChannel, Handler.Callback{
     private MessageChannel.TimeoutListener listener;
 
     @Override
-    public <Msg extends BaseMessage> void send(int flag, Msg msg) {
+    public <Msg extends BaseMessage> void send(int msgCode, Msg msg) {
         // Before start() there is no handler, so send does nothing and no timeout can fire.
         if (this.handler != null) {
-            this.pendingMessages.put(flag, flag);
-            // what and arg1 carry the flag, arg2 the message id, and obj the message. Removing by
-            // flag drops every queued message with that code.
-            Message message = this.handler.obtainMessage(flag,flag,msg.getMessageId(),msg);
+            this.pendingMessages.put(msgCode, msgCode);
+            // what and arg1 carry the message code, arg2 the message id, and obj the message.
+            // Removing by code drops every queued message with that code.
+            Message message = this.handler.obtainMessage(msgCode,msgCode,msg.getMessageId(),msg);
             this.handler.sendMessageDelayed(message, this.messageDelay);
         }
     }
@@ -44,7 +44,7 @@ public class DelayedMessageSender implements MessageChannel, Handler.Callback{
     public boolean handleMessage(Message msg) {
         MessageChannel.TimeoutListener listener = this.listener;
         if (listener != null) {
-            // Reached only when the delay ran out without a cancel for this flag.
+            // Reached only when the delay ran out without a cancel for this code.
             listener.onTimeout(msg.what,(BaseMessage)msg.obj);
         }
         return true;
@@ -75,10 +75,10 @@ public class DelayedMessageSender implements MessageChannel, Handler.Callback{
     }
 
     @Override
-    public void cancel(int flag) {
+    public void cancel(int msgCode) {
         if (this.handler != null) {
-            this.pendingMessages.remove(flag);
-            this.handler.removeMessages(flag);
+            this.pendingMessages.remove(msgCode);
+            this.handler.removeMessages(msgCode);
         }
     }
 

@@ -15,13 +15,13 @@ public class RequestBuilder {
 	}
 
 	/**
-	 * The sdkEngine argument is stored as appId, while the sdkEngine field is fixed to "android".
+	 * The sdkEngine field is fixed to "android".
 	 * Returns "" if building the JSON fails.
 	 */
-	public String buildRequest(Context context, String sdkEngine) {
+	public String buildRequest(Context context, String appId) {
 		SdkRequestInfo info = new SdkRequestInfo();
 
-		info.setAppId(sdkEngine);
+		info.setAppId(appId);
 		info.setPackageName(context.getPackageName());
 		info.setOsType("1");
 		info.setSdkEngine("android");

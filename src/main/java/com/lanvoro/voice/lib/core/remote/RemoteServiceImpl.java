@@ -63,11 +63,11 @@ public class RemoteServiceImpl implements RemoteService {
 
     @Override
     public void speechRecognition(String fileId, HttpRequestCallback<SpeechRecognitionResp> callback) {
-        String url = buildRecognitionUrl(fileId);
+        String params = buildRecognitionParams(fileId);
         // The recognition parameters go out as a separate argument next to the speech endpoint
         // rather than being appended to it.
         httpClient.execute(ConfigManager.getInstance().getSpeechUrl(),
-                url, "application/octet-stream",
+                params, "application/octet-stream",
                 new SpeechCallback(this, callback));
     }
 
@@ -82,9 +82,9 @@ public class RemoteServiceImpl implements RemoteService {
         builder.append(AppContext.getInstance().getAppId());
         builder.append("&yunvaId=");
         // yunvaId is the hash code of the user id, not the id itself, so it can be negative.
-        String userId = String.valueOf(AppContext.getInstance().getUserId().hashCode());
-        if (userId.length() > 11) {
-            builder.append(userId.substring(0, 10));
+        String yunvaId = String.valueOf(AppContext.getInstance().getUserId().hashCode());
+        if (yunvaId.length() > 11) {
+            builder.append(yunvaId.substring(0, 10));
         } else {
             builder.append(AppContext.getInstance().getUserId().hashCode());
         }
@@ -110,7 +110,7 @@ public class RemoteServiceImpl implements RemoteService {
     /**
      * 构造识别路径
      */
-    public String buildRecognitionUrl(String fileId) {
+    public String buildRecognitionParams(String fileId) {
         // The fileId is sent as the url parameter. cuid is a fresh random UUID without dashes, so
         // the string differs on each call.
         return "appId=" + AppContext.getInstance().getAppId() + "&" +
