@@ -13,10 +13,10 @@ class AudioModeCallback implements AudioStatusCallback {
     }
 
     @Override
-    public void onStatus(int i, String str, String str2) {
+    public void onStatus(int status, String info, String param) {
         // Status 0 applies the engine's audio mode and 1 restores MODE_NORMAL. Other codes are
         // ignored.
-        switch (i) {
+        switch (status) {
             case 0:
                 this.engine.setAudioMode();
                 return;

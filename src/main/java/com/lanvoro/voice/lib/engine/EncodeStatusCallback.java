@@ -14,8 +14,8 @@ class EncodeStatusCallback implements AudioStatusCallback {
     }
 
     @Override
-    public void onStatus(int i, String str, String str2) {
-        switch (i) {
+    public void onStatus(int status, String info, String param) {
+        switch (status) {
             case 0:
                 // The encoder variant depends on the codec format and, for format 1, on the sample
                 // rate. Format 0 opens type 1. Format 1 opens type 0 at 8000 Hz and type 4 at

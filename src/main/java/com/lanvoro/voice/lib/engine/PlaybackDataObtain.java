@@ -23,7 +23,7 @@ class PlaybackDataObtain implements AudioDataObtain<short[]> {
 
     @Override
     public short[] getData() {
-        int i;
+        int sampleCount;
         if (this.engine.jitterBuffer != null && this.engine.audioParam != null) {
             // The lists and the transform buffer are created lazily on the first pull. The
             // transform buffer is sized once, as framesPerBuffer * codeNum samples.
@@ -43,46 +43,46 @@ class PlaybackDataObtain implements AudioDataObtain<short[]> {
             if (!this.engine.playing) {
                 return null;
             }
-            int i2 = 0;
+            int lastSampleCount = 0;
             for (ByteAudioData byteAudioData : data) {
                 // A context with no recorded state is played. Only an explicit false from
                 // disableUser skips it.
-                Boolean bool = this.engine.playStates.get(byteAudioData.getContext());
-                if (bool == null || bool.booleanValue()) {
+                Boolean playState = this.engine.playStates.get(byteAudioData.getContext());
+                if (playState == null || playState.booleanValue()) {
                     switch (byteAudioData.getVoiceEncodeType()) {
                         case 0:
-                            i = this.engine.rawTransform.transform(byteAudioData, this.engine.transformBuffer);
+                            sampleCount = this.engine.rawTransform.transform(byteAudioData, this.engine.transformBuffer);
                             break;
                         case 1:
-                            i = this.engine.codecTransform.transform(byteAudioData, this.engine.transformBuffer);
+                            sampleCount = this.engine.codecTransform.transform(byteAudioData, this.engine.transformBuffer);
                             break;
                         default:
-                            // An unknown encode type keeps the previous sample count. i2 holds the
-                            // length of the last frame that decoded to samples.
-                            i = i2;
+                            // An unknown encode type keeps lastSampleCount, the length of the last
+                            // frame that decoded to samples.
+                            sampleCount = lastSampleCount;
                             break;
                     }
-                    if (i > 0) {
-                        short[] remove = this.engine.framePool.size() > 0 ? this.engine.framePool.remove(0) : new short[i];
-                        if (remove.length != i) {
-                            remove = new short[i];
+                    if (sampleCount > 0) {
+                        short[] frame = this.engine.framePool.size() > 0 ? this.engine.framePool.remove(0) : new short[sampleCount];
+                        if (frame.length != sampleCount) {
+                            frame = new short[sampleCount];
                         }
-                        System.arraycopy(this.engine.transformBuffer, 0, remove, 0, i);
-                        this.engine.frames.add(remove);
-                        this.engine.applyUserVolume(byteAudioData.getContext(), remove);
+                        System.arraycopy(this.engine.transformBuffer, 0, frame, 0, sampleCount);
+                        this.engine.frames.add(frame);
+                        this.engine.applyUserVolume(byteAudioData.getContext(), frame);
                         // The level is computed after the per-user volume is applied, so it
                         // reflects what is heard.
-                        byteAudioData.setLevel(AudioDataUtils.computeLevel(remove));
+                        byteAudioData.setLevel(AudioDataUtils.computeLevel(frame));
                         this.engine.jitterBuffer.cache(byteAudioData);
                         if (this.engine.volumeCallback != null) {
                             this.engine.volumeCallback.onVolumeLevel(byteAudioData.getContext(), byteAudioData.getLevel());
                         }
                     }
                 } else {
-                    i = i2;
+                    sampleCount = lastSampleCount;
                 }
-                if (i > 0) {
-                    i2 = i;
+                if (sampleCount > 0) {
+                    lastSampleCount = sampleCount;
                 }
             }
             Iterator<short[]> it = this.engine.frames.iterator();
@@ -95,8 +95,8 @@ class PlaybackDataObtain implements AudioDataObtain<short[]> {
             if (this.engine.frames.size() > 0) {
                 // The mix buffer follows the last frame's sample count and is reallocated only
                 // when that count changes.
-                if (this.engine.mixedBuffer == null || this.engine.mixedBuffer.length != i2) {
-                    this.engine.mixedBuffer = new short[i2];
+                if (this.engine.mixedBuffer == null || this.engine.mixedBuffer.length != lastSampleCount) {
+                    this.engine.mixedBuffer = new short[lastSampleCount];
                 }
                 this.engine.mixedBuffer = Mix.mixAudio(this.engine.frames, this.engine.mixedBuffer.length, this.engine.mixedBuffer);
                 if (this.engine.volume != 1.0f) {

@@ -11,10 +11,10 @@ class RenderDataCallback implements AudioDataCallback {
     }
 
     @Override
-    public void onData(int i, Object obj, int i2) {
+    public void onData(int type, Object data, int length) {
         // Only data type 2 is passed to the codec manager, and it must arrive as a short[].
-        if (i == 2) {
-            CodecManager.getInstance().setRenderData((short[]) obj);
+        if (type == 2) {
+            CodecManager.getInstance().setRenderData((short[]) data);
         }
     }
 }

@@ -303,19 +303,19 @@ public class VoiceEngine {
         }
     }
 
-    public VoiceEngine setUserId(String str) {
-        this.userId = str;
+    public VoiceEngine setUserId(String userId) {
+        this.userId = userId;
         return this;
     }
 
     /**
      * Does nothing before initialize, because playStates is still null.
      */
-    public void enableUser(String str) {
+    public void enableUser(String userId) {
         if (this.playStates != null) {
-            this.playStates.put(str, Boolean.valueOf(true));
+            this.playStates.put(userId, Boolean.valueOf(true));
             if (this.jitterBuffer != null) {
-                this.jitterBuffer.addBuffer(str);
+                this.jitterBuffer.addBuffer(userId);
             }
         }
     }
@@ -349,12 +349,12 @@ public class VoiceEngine {
      * The false entry is kept, so later packets for this user are dropped rather than re-enabling
      * it.
      */
-    public void disableUser(String str) {
+    public void disableUser(String userId) {
         if (this.playStates != null) {
-            this.playStates.put(str, Boolean.valueOf(false));
+            this.playStates.put(userId, Boolean.valueOf(false));
         }
         if (this.jitterBuffer != null) {
-            this.jitterBuffer.removeBuffer(str);
+            this.jitterBuffer.removeBuffer(userId);
         }
     }
 
@@ -380,9 +380,9 @@ public class VoiceEngine {
     /**
      * Scales the samples in place. An empty id or one with no stored volume leaves them unchanged.
      */
-    void applyUserVolume(String str, short[] sArr) {
-        if (!TextUtils.isEmpty(str) && this.userVolumes != null && this.userVolumes.containsKey(str)) {
-            AudioDataUtils.adjustVolume(sArr, sArr, ((Float) this.userVolumes.get(str)).floatValue());
+    void applyUserVolume(String userId, short[] samples) {
+        if (!TextUtils.isEmpty(userId) && this.userVolumes != null && this.userVolumes.containsKey(userId)) {
+            AudioDataUtils.adjustVolume(samples, samples, ((Float) this.userVolumes.get(userId)).floatValue());
         }
     }
 
@@ -390,24 +390,24 @@ public class VoiceEngine {
      * The volume is clamped to 0..1, for example 1.5 becomes 1.0 and -0.2 becomes 0.0. An empty id
      * is logged and ignored.
      */
-    public void setUserVolume(String str, float f) {
-        if (TextUtils.isEmpty(str)) {
-            MLog.i("adjustUserVolume userId : " + str);
+    public void setUserVolume(String userId, float volume) {
+        if (TextUtils.isEmpty(userId)) {
+            MLog.i("adjustUserVolume userId : " + userId);
             return;
         }
-        if (f > 1.0f) {
-            f = 1.0f;
-        } else if (f < 0.0f) {
-            f = 0.0f;
+        if (volume > 1.0f) {
+            volume = 1.0f;
+        } else if (volume < 0.0f) {
+            volume = 0.0f;
         }
         if (this.userVolumes != null) {
-            this.userVolumes.put(str, Float.valueOf(f));
+            this.userVolumes.put(userId, Float.valueOf(volume));
         }
         // The callback is read under the same lock as setVolumeSizeCallback. It fires even when
         // the volume could not be stored because initialize has not run.
         synchronized (this) {
             if (this.volumeSizeCallback != null) {
-                this.volumeSizeCallback.onVolumeLevel(str, f);
+                this.volumeSizeCallback.onVolumeLevel(userId, volume);
             }
         }
     }

@@ -17,9 +17,9 @@ class AudioDataHandler implements AudioDataCallback {
     }
 
     @Override
-    public void onData(int cmd, Object data, int dataLen) {
-        // Only cmd 4 is handled; every other cmd is ignored.
-        if (cmd == 4) { //编码数据
+    public void onData(int type, Object data, int dataLen) {
+        // Only type 4 is handled; every other type is ignored.
+        if (type == 4) { //编码数据
             ByteAudioData encodedData = (ByteAudioData) data;
             // One request object is created lazily and reused for every frame. Fields not set
             // below keep their earlier values.

@@ -45,12 +45,12 @@ class TimeoutHandler implements MessageChannel.TimeoutListener {
             case 5:
                 MLog.i( "mic req time out");
                 MicReq micReq = (MicReq)msg;
-                MicReqRes req = new MicReqRes();
-                req.setMicType(micReq.getMicType());
-                req.setMessageSerialNum(micReq.getMessageSerialNum());
-                req.setResult(10001);
-                req.setMsg("mic req time out");
-                MessageDispatch.getInstance().dispatchMessage(req.getMessageId(), req);
+                MicReqRes micReqRes = new MicReqRes();
+                micReqRes.setMicType(micReq.getMicType());
+                micReqRes.setMessageSerialNum(micReq.getMessageSerialNum());
+                micReqRes.setResult(10001);
+                micReqRes.setMsg("mic req time out");
+                MessageDispatch.getInstance().dispatchMessage(micReqRes.getMessageId(), micReqRes);
                 break;
         }
 

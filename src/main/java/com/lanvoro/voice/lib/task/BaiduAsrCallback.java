@@ -9,10 +9,10 @@ import com.lanvoro.voice.lib.model.VoiceFileInfo;
 
 class BaiduAsrCallback implements HttpRequestCallback<AsrResult> {
 
-  BaiduAsrCallback(VoiceRecordTask voiceRecordUploadTask, VoiceFileInfo fileInfo1, RecordCallback callback1, TransmitPiece transmitPiece) {
-    this.task=voiceRecordUploadTask;
-    this.fileInfo=fileInfo1;
-    this.callback=callback1;
+  BaiduAsrCallback(VoiceRecordTask task, VoiceFileInfo fileInfo, RecordCallback callback, TransmitPiece transmitPiece) {
+    this.task=task;
+    this.fileInfo=fileInfo;
+    this.callback=callback;
     this.piece=transmitPiece;
   }
 

@@ -26,11 +26,11 @@ class RecordDataCallback implements AudioDataCallback {
   final GenderRecognitionTask task;
 
   @Override
-  public void onData(int channle, Object data, int len) {
+  public void onData(int type, Object data, int len) {
     // Recognition runs only when it is enabled and the manager reports itself valid.
     if (task.genderRecognitionEnabled && task.recognitionManager.isRecognitionValid()) {
-      // Only channel value 2 is analysed. The data is expected to be a short[].
-      if (channle == 2) {
+      // Only type 2 is analysed. The data is expected to be a short[].
+      if (type == 2) {
         short[] newData = (short[]) data;
         if (task.pcmBuffer == null) {
           task.pcmBuffer = ShortBuffer.allocate(task.bufferSize);
@@ -68,7 +68,7 @@ class RecordDataCallback implements AudioDataCallback {
 
     // Audio is forwarded whether or not recognition ran.
     if (task.audioDataCallback != null) {
-      task.audioDataCallback.onData(channle, data, len);
+      task.audioDataCallback.onData(type, data, len);
     }
   }
 
@@ -78,18 +78,18 @@ class RecordDataCallback implements AudioDataCallback {
    * recognition.
    */
   private void feedVad(short[] newData) {
-    int offet = 0;
+    int offset = 0;
     for (int i = 0; i < newData.length / 160; i++) {
-      System.arraycopy(newData, offet, task.tmpPcm, 0, task.tmpPcm.length);
-      offet = offet + task.tmpPcm.length;
-      int r = task.recognitionManager.gender_recognition_frame_vad(newData, task.tmpPcm);
+      System.arraycopy(newData, offset, task.tmpPcm, 0, task.tmpPcm.length);
+      offset = offset + task.tmpPcm.length;
+      int vad = task.recognitionManager.gender_recognition_frame_vad(newData, task.tmpPcm);
 
-      if (r == 1) {
-        int sc = task.pcmBuffer.remaining();
+      if (vad == 1) {
+        int space = task.pcmBuffer.remaining();
         // On the last frame, only the space that remains is filled and the rest of the frame is
         // dropped.
-        if (sc < task.tmpPcm.length) {
-          task.pcmBuffer.put(task.tmpPcm, 0, sc);
+        if (space < task.tmpPcm.length) {
+          task.pcmBuffer.put(task.tmpPcm, 0, space);
         } else {
           task.pcmBuffer.put(task.tmpPcm);
         }

@@ -6,18 +6,18 @@ import com.medialib.audio.interfaces.AudioStatusCallback;
 class RecordStatusCallback implements AudioStatusCallback {
 
   RecordStatusCallback(GenderRecognitionTask task){
-    this.tTask=task;
+    this.task=task;
   }
 
-  final GenderRecognitionTask tTask;
+  final GenderRecognitionTask task;
 
   @Override
   public void onStatus(int type, String status, String param) {
     // Logs every status, then forwards it to the outer callback, if one is set.
     MLog.i("AudioRecordRecognitonTask onStatus :"+type+" statusInfo : "+status);
     
-    if(tTask.audioStatusCallback!=null){
-      tTask.audioStatusCallback.onStatus(type, status, param);
+    if(task.audioStatusCallback!=null){
+      task.audioStatusCallback.onStatus(type, status, param);
     }
   }
 

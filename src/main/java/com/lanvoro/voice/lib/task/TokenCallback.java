@@ -11,9 +11,9 @@ class TokenCallback implements RecognitionListener {
   }
 
   @Override
-  public void onResult(int type, String token, String expirtTime) {
+  public void onResult(int type, String token, String expireTime) {
     // Stores the token and expiry by type. Errors are ignored.
-    TokenManager.getInstance().setToken(type, token, expirtTime);
+    TokenManager.getInstance().setToken(type, token, expireTime);
   }
 
   @Override

@@ -64,9 +64,9 @@ public class TokenFetcher implements Runnable {
     try {
       ByteArrayOutputStream bo = new ByteArrayOutputStream();
       byte[] buffer = new byte[1024];
-      int i = 0;
-      while ((i = is.read(buffer)) != -1) {
-        bo.write(buffer, 0, i);
+      int count = 0;
+      while ((count = is.read(buffer)) != -1) {
+        bo.write(buffer, 0, count);
       }
       bo.close();
       is.close();

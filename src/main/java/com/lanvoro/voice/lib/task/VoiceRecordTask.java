@@ -238,13 +238,13 @@ class VoiceRecordTask implements Runnable {
     }
 
     /**
-     * Keeps the recorded samples (channel 2, short[]) as little-endian bytes.
+     * Keeps the recorded samples (type 2, short[]) as little-endian bytes.
      */
     class PcmCallback implements AudioDataCallback {
 
         @Override
-        public void onData(int channel, Object data, int len) {
-            if (channel == 2) {
+        public void onData(int type, Object data, int len) {
+            if (type == 2) {
                 short[] samples = (short[]) data;
                 byte[] bytes = new byte[len * 2];
                 for (int i = 0; i < len; i++) {
