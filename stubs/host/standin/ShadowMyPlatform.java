@@ -174,8 +174,8 @@ public class ShadowMyPlatform {
     }
 
     @Implementation
-    protected static void pfSetTimeZone(String TimeZone) {
-        record("pfSetTimeZone", TimeZone);
+    protected static void pfSetTimeZone(String timeZone) {
+        record("pfSetTimeZone", timeZone);
     }
 
     @Implementation
@@ -221,8 +221,8 @@ public class ShadowMyPlatform {
     }
 
     @Implementation
-    protected static void pfSetChannelId(int i) {
-        record("pfSetChannelId", i);
+    protected static void pfSetChannelId(int channelId) {
+        record("pfSetChannelId", channelId);
     }
 
     @Implementation

@@ -133,7 +133,7 @@ public class CmwlSdk extends PlatFromHelper {
             }
 
             @Override
-            public void onFailed(String handlerFailureCancelParam, String message) {
+            public void onFailed(String error, String message) {
 
             }
 
@@ -269,7 +269,7 @@ public class CmwlSdk extends PlatFromHelper {
     }
 
     @Override
-    protected void gameOperate(int gameOperate) {
+    protected void gameOperate(int op) {
 
     }
 
@@ -423,7 +423,7 @@ public class CmwlSdk extends PlatFromHelper {
     }
 
     @Override
-    protected void pfOperateWithValue(int value1, String value2) {
+    protected void pfOperateWithValue(int op, String param) {
 
     }
 
@@ -457,8 +457,8 @@ public class CmwlSdk extends PlatFromHelper {
     }
 
     @Override
-    protected void activityResult(int p1, int p2, Intent p3) {
-        Sdk.getInstance().onActivityResult(getActivity(), p1, p2, p3);
+    protected void activityResult(int requestCode, int resultCode, Intent data) {
+        Sdk.getInstance().onActivityResult(getActivity(), requestCode, resultCode, data);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class CmwlSdk extends PlatFromHelper {
     }
 
     @Override
-    protected void newIntent(Intent p1) {
-        Sdk.getInstance().onNewIntent(p1);
+    protected void newIntent(Intent intent) {
+        Sdk.getInstance().onNewIntent(intent);
     }
 }

@@ -80,9 +80,9 @@ public class MyPlatform {
 	private static String rootName = Cocos2dxHelper.getCocos2dxWritablePath() + "/tmpVoice/";
 
 	private static String sname;
-	private static Thread thread = null;
-	private static Thread downloadThread = null;
-	private static boolean downloadThreadIsRun = false;
+	private static Thread playThread = null;
+	private static Thread unzipThread = null;
+	private static boolean unzipThreadIsRun = false;
 	private static MediaPlayer mPlayer = null;
 	private static MediaRecorder mRecorder = null;
 	/**
@@ -153,7 +153,7 @@ public class MyPlatform {
 	 * failure in setup, start or the delayed stop clears bPermissionRecord.
 	 */
 	public static void testRecord(){
-		String mFileName = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + getTimeMap() + ".amr";
+		String fileName = Cocos2dxHelper.getCocos2dxWritablePath() + "/" + getTimestamp() + ".amr";
 
 		LogHelper.d("testRecord()");
 		try
@@ -161,7 +161,7 @@ public class MyPlatform {
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mRecorder.setOutputFile(mFileName);
+			mRecorder.setOutputFile(fileName);
 			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			try
 			{
@@ -219,7 +219,7 @@ public class MyPlatform {
     public static void pfRecordsound(){
         LoggerTool.i(TAG, "pfEnterstartTalk::");
         MyPlatform.pfsetsound(true);
-        sname = MyPlatform.pfGetPid() + "-" + getTimeMap() + ".amr";
+        sname = MyPlatform.pfGetPid() + "-" + getTimestamp() + ".amr";
 
         LoggerTool.e(TAG,"pfRecordsound: sname=" + sname);
 		LoggerTool.e(TAG,"pfRecordsound: pfGetPid=" + MyPlatform.pfGetPid());
@@ -431,12 +431,12 @@ public class MyPlatform {
 	 * player, before soundfilename is replaced. Returns "" at once; playback happens on the new
 	 * thread.
 	 */
-	public static String pfPlaysound(String soundfilename1) {
+	public static String pfPlaysound(String fileName) {
 		MyPlatform.pfsetsound(true);
-		LoggerTool.i(TAG, "pfPlaysound::"+soundfilename1);
-		if(thread!=null&&thread.isAlive())
+		LoggerTool.i(TAG, "pfPlaysound::"+fileName);
+		if(playThread!=null&&playThread.isAlive())
 		{
-			thread.interrupt();
+			playThread.interrupt();
             LoggerTool.i(TAG, "TZpfPlaysound::1");
 			if(!(soundfilename.isEmpty()))
 			{
@@ -446,9 +446,9 @@ public class MyPlatform {
 			}
 		}
         LoggerTool.i(TAG, "TZpfPlaysound::4");
-		soundfilename = soundfilename1;
+		soundfilename = fileName;
         LoggerTool.i(TAG, "TZpfPlaysound::5");
-		thread = new Thread(new Runnable() {
+		playThread = new Thread(new Runnable() {
 			public void run() {
 				LoggerTool.i(TAG, "TZpfPlaysound::6");
 				// Playback looks in rootName, the directory pfRecordsound writes to, so
@@ -512,7 +512,7 @@ public class MyPlatform {
 			}
 		});
         LoggerTool.i(TAG, "TZpfPlaysound::27");
-		thread.start(); // 启动线程
+		playThread.start(); // 启动线程
         LoggerTool.i(TAG, "TZpfPlaysound::28");
 		return "";
 	}
@@ -625,7 +625,7 @@ public class MyPlatform {
 	}
 
 	//当前时间戳（秒）
-	private static String getTimeMap() {
+	private static String getTimestamp() {
 		// A current epoch time in milliseconds has 13 digits, so keeping the first 10 drops the
 		// last three and leaves whole seconds.
 		return (new Date().getTime() + "").substring(0, 10);
@@ -669,7 +669,7 @@ public class MyPlatform {
 	public static native void pfSetNetworkIp(String ip);
 	public static void pfselectGameSever(int nServerId) {
 	}
-	public static native void pfSetTimeZone(String TimeZone);
+	public static native void pfSetTimeZone(String timeZone);
 
 	/**
 	 * 退出游戏到系统桌面入口
@@ -685,7 +685,7 @@ public class MyPlatform {
 	public static native void pfSetHCChannelId(String channelId);
 	public static native void pfSetFullChannelId(String channelId);
 	public static native void pfSetExtWritePath(String extWritePath);
-	public static native void pfSetChannelId(int i);
+	public static native void pfSetChannelId(int channelId);
 	public static native String pfGetFriendRoleIdList();
 	public static native String pfGetEnemyRoleIdList();
 	public static native String pfGetCreatTime();
@@ -924,8 +924,8 @@ public class MyPlatform {
 		// Only one extraction runs at a time. While a thread object exists, later calls reuse it
 		// and their fileName is ignored, and the running flag stops a second start. Both are
 		// cleared on the GL thread when a type 0 message is handled.
-		if(downloadThread == null) {
-			downloadThread = new Thread(new Runnable() {
+		if(unzipThread == null) {
+			unzipThread = new Thread(new Runnable() {
 				public void run() {
 					LoggerTool.d(TAG, "run: ");
 					long startTime = System.currentTimeMillis();
@@ -961,7 +961,7 @@ public class MyPlatform {
 							FileOutputStream Fout = null;
 							BufferedOutputStream Bout;
 							startTime = System.currentTimeMillis();
-							String fristMapName = "";
+							String lastMapName = "";
 							// The trailing separator makes the prefix test below match whole
 							// directory names only. With a target of /x/a, an entry resolving to
 							// /x/ab/f is rejected, not accepted.
@@ -998,10 +998,10 @@ public class MyPlatform {
 								String[] pathName = entry.getName().split("/");
 								if (pathName.length > 3) {
 									if ("data-a".equals(pathName[0]) && "map".equals(pathName[1])) {
-										if (!fristMapName.equals(pathName[2])){
+										if (!lastMapName.equals(pathName[2])){
 											runGLThread_work(2, 0, pathName[2]);
 										}
-										fristMapName = pathName[2];
+										lastMapName = pathName[2];
 
 									}
 								}
@@ -1054,9 +1054,9 @@ public class MyPlatform {
 			});
 		}
 
-		if(!downloadThreadIsRun){
-			downloadThread.start(); // 启动线程
-			downloadThreadIsRun = true;
+		if(!unzipThreadIsRun){
+			unzipThread.start(); // 启动线程
+			unzipThreadIsRun = true;
 		}
 
 		return "";
@@ -1067,18 +1067,18 @@ public class MyPlatform {
 	 * result code, and clears the extraction state; type 1 is progress percent; type 2 is a map
 	 * name. Other types do nothing.
 	 */
-	static void runGLThread_work(int nType, int nData,String nMapName) {
+	static void runGLThread_work(int nType, int nData,String mapName) {
 		final int nType_t = nType;
 		final int nData_t = nData;
-		final String name = nMapName;
+		final String name = mapName;
 		((Fire) cpGame).runOnGLThread(new Runnable() {
 
 			@Override
 			public void run() {
 				switch (nType_t) {
 					case 0: {
-						downloadThreadIsRun = false;
-						downloadThread = null;
+						unzipThreadIsRun = false;
+						unzipThread = null;
 						pfHandleMessageUnZipFinish(nData_t);
 						break;
 					}
@@ -1173,22 +1173,22 @@ public class MyPlatform {
 
 	}
 
-	public static void onCreate(Bundle paramBundle) {
+	public static void onCreate(Bundle savedInstanceState) {
 		if (platFromHelper != null) {
-			platFromHelper.onCreate(paramBundle);
+			platFromHelper.onCreate(savedInstanceState);
 		}
 	}
 
-	public static void onNewIntent(Intent paramIntent) {
+	public static void onNewIntent(Intent intent) {
 		if (platFromHelper != null) {
-			platFromHelper.newIntent(paramIntent);
+			platFromHelper.newIntent(intent);
 		}
 	}
 
-	public static void onActivityResult(int paramInt1, int paramInt2,
-										Intent paramIntent) {
+	public static void onActivityResult(int requestCode, int resultCode,
+										Intent data) {
 		if (platFromHelper != null) {
-			platFromHelper.activityResult(paramInt1, paramInt2, paramIntent);
+			platFromHelper.activityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -1228,21 +1228,21 @@ public class MyPlatform {
 		}
 	}
 
-	public static void onConfigurationChanged(Configuration paramConfiguration) {
+	public static void onConfigurationChanged(Configuration newConfig) {
 		if (platFromHelper != null) {
-			platFromHelper.onConfigurationChanged(paramConfiguration);
+			platFromHelper.onConfigurationChanged(newConfig);
 		}
 	}
 
-	public static void onRestoreInstanceState(Bundle paramBundle) {
+	public static void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (platFromHelper != null) {
-			platFromHelper.onRestoreInstanceState(paramBundle);
+			platFromHelper.onRestoreInstanceState(savedInstanceState);
 		}
 	}
 
-	public static void onSaveInstanceState(Bundle paramBundle) {
+	public static void onSaveInstanceState(Bundle outState) {
 		if (platFromHelper != null) {
-			platFromHelper.onSaveInstanceState(paramBundle);
+			platFromHelper.onSaveInstanceState(outState);
 		}
 	}
 
@@ -1263,30 +1263,30 @@ public class MyPlatform {
 		}
 	}
 
-	public static void attachBaseContext(Context paramContext) {
+	public static void attachBaseContext(Context base) {
 		if (platFromHelper != null) {
-			platFromHelper.attachBaseContext(paramContext);
+			platFromHelper.attachBaseContext(base);
 		}
 	}
 
 	/**
 	 * Without a helper, the event is reported as not consumed.
 	 */
-	public static boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		boolean bool = false;
+	public static boolean dispatchKeyEvent(KeyEvent event) {
+		boolean consumed = false;
 		if (platFromHelper != null) {
-			bool = platFromHelper.dispatchKeyEvent(paramKeyEvent);
+			consumed = platFromHelper.dispatchKeyEvent(event);
 		}
-		return bool;
+		return consumed;
 	}
 
 
-	public static boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		boolean bool = false;
+	public static boolean dispatchTouchEvent(MotionEvent event) {
+		boolean consumed = false;
 		if (platFromHelper != null) {
-			bool = platFromHelper.dispatchTouchEvent(paramMotionEvent);
+			consumed = platFromHelper.dispatchTouchEvent(event);
 		}
-		return bool;
+		return consumed;
 	}
 
 	/**
@@ -1296,13 +1296,13 @@ public class MyPlatform {
 	private static PlatformHandler platformHandler = new PlatformHandler();
 
 	/**
-	 * Does nothing until initSDK has set cpGame. An empty appKey only logs, and the id is passed
-	 * as a decimal string.
+	 * Does nothing until initSDK has set cpGame. An empty roomId only logs, and the user id is
+	 * passed as a decimal string.
 	 */
-	public static void voiceInit(int appID, String appKey) {
+	public static void voiceInit(int userId, String roomId) {
 		if (cpGame != null) {
-			if (!appKey.isEmpty()) {
-				VoiceManager.getInstance().init(cpGame, "" + appID, appKey);
+			if (!roomId.isEmpty()) {
+				VoiceManager.getInstance().init(cpGame, "" + userId, roomId);
 			} else {
 				LogHelper.d("语音SDK初始化失败");
 			}

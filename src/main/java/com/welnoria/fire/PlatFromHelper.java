@@ -57,9 +57,9 @@ public abstract class PlatFromHelper {
     /**
      * Login arguments are passed on to MyPlatform unchanged.
      */
-    public static void requestLogin( String pfLoginType, String extKeys, String extValues, int serverId)
+    public static void requestLogin( String uId, String token, String uName, int gender)
     {
-        MyPlatform.pfLoginRequest(pfLoginType, extKeys, extValues, serverId);
+        MyPlatform.pfLoginRequest(uId, token, uName, gender);
     }
 
     //触发弹出游戏退出框

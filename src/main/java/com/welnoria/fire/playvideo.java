@@ -19,7 +19,7 @@ import java.io.IOException;
 public class playvideo implements VideoView.OnFinishListener{
     VideoView videoView;
     ViewGroup viewgroup = null;
-    private static Fire instance;
+    private static Fire activity;
     private static playvideo pv ;
 
     boolean isvideofinished = false;
@@ -39,16 +39,16 @@ public class playvideo implements VideoView.OnFinishListener{
      */
     public void ShowVideo(String name) {
         System.out.println("Android ShowVideo 111111");
-        if (instance == null)
+        if (activity == null)
             return;
         LoggerTool.i(TAG,"name="+ name);
-        videoView = new VideoView(instance);
+        videoView = new VideoView(activity);
         videoView.setOnFinishListener(this);
-        viewgroup = (ViewGroup)instance.getWindow().getDecorView();
+        viewgroup = (ViewGroup)activity.getWindow().getDecorView();
 
         // If the asset cannot be opened, the stack trace is printed and the view is still added.
         try {
-            AssetFileDescriptor assetsname = instance.getAssets().openFd(name);
+            AssetFileDescriptor assetsname = activity.getAssets().openFd(name);
             videoView.setVideo(assetsname);
         } catch (IOException e) {
             e.printStackTrace();
@@ -66,8 +66,8 @@ public class playvideo implements VideoView.OnFinishListener{
         int layoutId = 0 ;
         int skipId = 0 ;
         try {
-            layoutId = instance.getApplicationContext().getResources().getIdentifier("cmwl_video", "layout",  instance.getPackageName());
-            skipId = instance.getApplicationContext().getResources().getIdentifier("cmwl_skipbutton", "id",  instance.getPackageName());
+            layoutId = activity.getApplicationContext().getResources().getIdentifier("cmwl_video", "layout",  activity.getPackageName());
+            skipId = activity.getApplicationContext().getResources().getIdentifier("cmwl_skipbutton", "id",  activity.getPackageName());
         } catch (Exception e) {
             LoggerTool.e(TAG, "run: 获取android layout资源失败");
         }
@@ -79,8 +79,8 @@ public class playvideo implements VideoView.OnFinishListener{
 
         skipbtn.setOnClickListener(listener);
 
-        int width = instance.getWindowManager().getDefaultDisplay().getWidth();
-        int height = instance.getWindowManager().getDefaultDisplay().getHeight();
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
 
         System.out.println("width: " + width + "height: " + height);
     }
@@ -103,11 +103,11 @@ public class playvideo implements VideoView.OnFinishListener{
 
     public static void playVideo(final String name) {
         System.out.println("Android playVideo 111111");
-        if (instance != null){
+        if (activity != null){
 
             System.out.println("Android playVideo 22222");
             shareInstance().isvideofinished = false;
-            instance.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println("Android playVideo 333333");
@@ -142,7 +142,7 @@ public class playvideo implements VideoView.OnFinishListener{
         layout = null;
         isvideofinished = true;
         System.out.println("Android onVideoFinish");
-        instance.runOnGLThread(new Runnable() {
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 MyPlatform.pfVideoFinish();
@@ -152,6 +152,6 @@ public class playvideo implements VideoView.OnFinishListener{
     }
 
     public static void SetActivity(Fire fire){
-        instance = fire ;
+        activity = fire ;
     }
 }

@@ -110,7 +110,7 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
         CloudVoiceLib.getInstance().init(context.getApplicationContext(), info.getAppId(), voiceParam);
         CloudVoiceLib.getInstance().setVolumeCallback(new VolumeCallback() {
             @Override
-            public void onVolumeLevel(String s, int i) {
+            public void onVolumeLevel(String userId, int level) {
             }
         });
         CloudVoiceLib.getInstance().setVolumeSizeCallback(this);
@@ -142,10 +142,10 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
     }
 
     @Override
-    public void onStatus(int code, Object o) {
+    public void onStatus(int code, Object msg) {
         switch (code) {
             case 1:
-                LogHelper.d(TAG, "语音功能没有初始化" + o.toString());
+                LogHelper.d(TAG, "语音功能没有初始化" + msg.toString());
                 break;
             case 2:
                 LogHelper.d(TAG, "语音功能初始化完成");
@@ -158,7 +158,7 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
                 break;
             case 5:
                 LogHelper.d(TAG, "音频格式不匹配");
-                LogHelper.d(TAG, "当前音频格式 ：" + o.toString());
+                LogHelper.d(TAG, "当前音频格式 ：" + msg.toString());
                 break;
             default:
                 break;
@@ -166,18 +166,18 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
     }
 
     @Override
-    public void onError(int errorCode, Object o) {
+    public void onError(int errorCode, Object msg) {
         LogHelper.d(TAG, "onError");
-        LogHelper.d(TAG, "errorCode : " + errorCode + " info : " + DataJsonTranslation.objectToJson(o));
+        LogHelper.d(TAG, "errorCode : " + errorCode + " info : " + DataJsonTranslation.objectToJson(msg));
     }
 
     @Override
-    public void onSend(final boolean isSuccess, int msgType, Object o) {
+    public void onSend(final boolean isSuccess, int msgType, Object msg) {
 
     }
 
     @Override
-    public void onMessage(int msgType, Object o) {
+    public void onMessage(int msgType, Object msg) {
         LogHelper.d(TAG, "onMessage  code:" + msgType);
         switch (msgType) {
             case 4:
@@ -185,7 +185,7 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
                 isLoginSuccess = false;
                 break;
             case 2:
-                LoginRes msgLogInRes = (LoginRes) o;
+                LoginRes msgLogInRes = (LoginRes) msg;
                 // Result 0 is success. Queries and mic requests only go out after this, since each
                 // returns early while isLoginSuccess is false.
                 if (msgLogInRes.getResult() == 0) {
@@ -206,24 +206,24 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
                 break;
 
             case 6:
-                MicReqRes msgMicRes = (MicReqRes) o;
+                MicReqRes msgMicRes = (MicReqRes) msg;
                 if (msgMicRes.getResult() != 0) {
-                    LogHelper.d(TAG, DataJsonTranslation.objectToJson(o));
+                    LogHelper.d(TAG, DataJsonTranslation.objectToJson(msg));
                 }
                 break;
 
             case 16:
                 // Joins the user ids with commas, e.g. users a, b and c give "a,b,c", and an empty
-                // list gives "". The loop variable info hides the field of the same name.
-                MicQueryListRes msg = (MicQueryListRes) o;
-                List<MicInfo> list = msg.getMicInfoList();
+                // list gives "".
+                MicQueryListRes listRes = (MicQueryListRes) msg;
+                List<MicInfo> list = listRes.getMicInfoList();
                 StringBuilder listUser = new StringBuilder();
                 listUser.append("");
-                for (MicInfo info : list) {
+                for (MicInfo micInfo : list) {
                     if (!listUser.toString().equals("")) {
                         listUser.append(",");
                     }
-                    listUser.append(info.getUserId());
+                    listUser.append(micInfo.getUserId());
                 }
                 LogHelper.d(TAG, "麦用户列表" + listUser);
                 if (platformHandler != null) {
@@ -236,7 +236,7 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
                 break;
             case 21:
                 // 通知 有用户退出房间
-                LogoutNotify ln = (LogoutNotify) o;
+                LogoutNotify ln = (LogoutNotify) msg;
                 break;
 
         }
@@ -254,12 +254,12 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
 
     // 音量检测回调
     @Override
-    public void onVolumeLevel(String s, float v) {
+    public void onVolumeLevel(String userId, float volume) {
         // Volume is scaled and truncated to a whole percentage, and only multiples of 10 are
         // logged. For example, 0.47 gives 47 and is skipped, while 0.5 gives 50 and is logged.
-        int level = (int) (v * 100);
+        int level = (int) (volume * 100);
         if (level % 10 == 0) {
-            LogHelper.d(TAG, "User : " + s + " play volume : " + v);
+            LogHelper.d(TAG, "User : " + userId + " play volume : " + volume);
         }
     }
 
