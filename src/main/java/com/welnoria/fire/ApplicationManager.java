@@ -97,14 +97,14 @@ public class ApplicationManager {
      */
     private boolean checkAppUpdate() {
         int nowVersionCode = PhoneHelper.getAppVersionCode(application);
-        int oldVersionCode = (int) SharedPreferencesUtil.getSharedPrefencesData(application, "versionCode", 0);
+        int oldVersionCode = SharedPreferencesUtil.getSharedPrefencesData(application, "versionCode", 0);
         if (nowVersionCode > oldVersionCode)
             return true ;
         else if (nowVersionCode < oldVersionCode)
             return false;
         else if (nowVersionCode == oldVersionCode){
             String versionName = PhoneHelper.getAppVersionName(application);
-            String oldName = (String) SharedPreferencesUtil.getSharedPrefencesData(application, "versionName", "");
+            String oldName = SharedPreferencesUtil.getSharedPrefencesData(application, "versionName", "");
             if (versionName.equals(oldName))
                 return false ;
             else if (!"".equals(versionName) && !"".equals(oldName)){
@@ -114,8 +114,7 @@ public class ApplicationManager {
                     return true ;
                 for (int i = 0; i < nowSplit.length; i++) {
                     if (Integer.parseInt(nowSplit[i]) != Integer.parseInt(splits[i])  ){
-                        int sub = Integer.valueOf(nowSplit[i]) - Integer.valueOf(splits[i]);
-                        return sub > 0 ;
+                        return Integer.valueOf(nowSplit[i]) - Integer.valueOf(splits[i]) > 0 ;
                     }
 
                 }

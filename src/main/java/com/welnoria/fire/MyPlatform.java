@@ -122,7 +122,7 @@ public class MyPlatform {
 		platFromHelper.init(cpGame);
 		PhoneHelper.getAPKPath(MyPlatform.cpGame);
 		pfSetChannelId(PlatFromHelper.getChannelId());
-		pfSetPlatformId(1);
+		pfSetPlatformId(PlatformConf.PLATFORM_ID);
 		pfSetExtWritePath(PlatformConf.extWritePath);
 		pfSetPackageName(MyPlatform.cpGame.getPackageName());
 
@@ -177,8 +177,7 @@ public class MyPlatform {
 
 			// new Handler() uses the caller's Looper, so testRecord must run on a thread that has
 			// one. The stop runs on that thread one second later.
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					try
@@ -342,14 +341,14 @@ public class MyPlatform {
 	 */
 	public static void pfOperate(int id) {
 		LogHelper.d("mp pfOperate id : " + id);
-		// Case 4 has no break and falls into case 18, so it also reports entering the server.
+		// OP_LOGOUT has no break: it falls into OP_enter_server and reports entering the server.
 		switch (id) {
-			case 1: // 在线下载
+			case PlatformConf.OP_DOWNLOAD: // 在线下载
 			{
 				openDownload(true);
 			}
 			break;
-			case 2:
+			case PlatformConf.OP_EXIT:
 			{
 				cpGame.runOnUiThread(new Runnable() {
 					public void run() {
@@ -359,9 +358,9 @@ public class MyPlatform {
 				});
 			}
 			break;
-			case 4:
+			case PlatformConf.OP_LOGOUT:
 				LogHelper.d("OP_LOGOUT,弃用");
-			case 18:
+			case PlatformConf.OP_enter_server:
 				LogHelper.d("enter server");
 				if(platFromHelper != null) {
 					platFromHelper.onEnterServer();
@@ -374,12 +373,12 @@ public class MyPlatform {
 				}
 
 				break;
-			case 6:
+			case PlatformConf.OP_OPTIONAL_DOWNLOAD:
 			{
 				openDownload(false);
 			}
 			break;
-			case 10:
+			case PlatformConf.OP_create_role:
 			{
 				LogHelper.d("create role");
 				if (platFromHelper != null) {
@@ -387,34 +386,34 @@ public class MyPlatform {
 				}
 			}
 			break;
-			case 5:// 上传日志
+			case PlatformConf.OP_SEND_LOG:// 上传日志
 			{
 				sendLog();
 			}
 			break;
-			case 9: {
+			case PlatformConf.OP_INSTALL_PACKAGE_IF_NEEDED: {
 				PhoneHelper.installAPKIfNeeded(cpGame);
 			}
 			break;
-            case 8: {
+            case PlatformConf.OP_PATCH_AND_INSTALL_PACKAGE: {
 				PhoneHelper.patchAndInstallAPK(cpGame);
             }
 			break;
-			case 22 :{
+			case PlatformConf.OP_send_level :{
 				LogHelper.d("level up ");
 				if(platFromHelper != null) {
 					platFromHelper.onLevelUp();
 				}
 				break;
 			}
-			case 12 :{
+			case PlatformConf.OP_enter_game :{
 				LogHelper.d(" enter game");
 				if(platFromHelper != null) {
 					platFromHelper.onEnterGame();
 				}
 				break;
 			}
-			case 34:
+			case PlatformConf.OP_FROM_SERVER_TO_LOGIN_VIEW:
 				LogHelper.d("触发放服务器选择界面的返回按钮");
 				break;
 			default:
@@ -780,8 +779,7 @@ public class MyPlatform {
 	 */
 	private static String getLog() {
 		StringBuilder sb = new StringBuilder();
-		String deviceInfo = PhoneHelper.getPhoneInfo(cpGame);
-		sb.append(deviceInfo);
+		sb.append(PhoneHelper.getPhoneInfo(cpGame));
 		sb.append("\n");
 		BufferedReader reader = null;
 		try {
@@ -799,8 +797,7 @@ public class MyPlatform {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String log = sb.toString();
-		return log;
+		return sb.toString();
 	}
 
 	//判断WiFi是否连接
@@ -832,7 +829,7 @@ public class MyPlatform {
 	public static void getSendPicPath(){
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		((Fire)cpGame).startActivityForResult(intent, 99);
+		cpGame.startActivityForResult(intent, Fire.REQUEST_PICK_PICTURE);
 	}
 
 	public static String playVideo(String videoName){
@@ -855,7 +852,7 @@ public class MyPlatform {
 			cpGame.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					getPermission(1);
+					getPermission(PlatformConf.PERMISSION_RECORD_AUDIO);
 				}
 			});
 		}
@@ -871,15 +868,15 @@ public class MyPlatform {
 		final List<String> permissionList = new ArrayList<>();
 
 		switch (type){
-			case 1:
+			case PlatformConf.PERMISSION_RECORD_AUDIO:
 				permissionList.add(Manifest.permission.RECORD_AUDIO);
 				PERMISSION_CODE = 102;
 				break;
-			case 2:
+			case PlatformConf.PERMISSION_READ_PHONE_STATE:
 				permissionList.add(Manifest.permission.READ_PHONE_STATE);
 				PERMISSION_CODE = 103;
 				break;
-			case 3:
+			case PlatformConf.PERMISSION_READ_AND_WRITER_EXTERNAL_STORAGE:
 				permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 				PERMISSION_CODE = 104;
@@ -928,7 +925,6 @@ public class MyPlatform {
 			unzipThread = new Thread(new Runnable() {
 				public void run() {
 					LoggerTool.d(TAG, "run: ");
-					long startTime = System.currentTimeMillis();
 					try {
 						System.out.println("unzip:===>" + fileName);
 						ZipInputStream Zin = new ZipInputStream(new FileInputStream(fileName));//输入源zip路径
@@ -960,7 +956,6 @@ public class MyPlatform {
 							BufferedInputStream Bin = new BufferedInputStream(Zin);
 							FileOutputStream Fout = null;
 							BufferedOutputStream Bout;
-							startTime = System.currentTimeMillis();
 							String lastMapName = "";
 							// The trailing separator makes the prefix test below match whole
 							// directory names only. With a target of /x/a, an entry resolving to
@@ -1022,8 +1017,7 @@ public class MyPlatform {
 							Zin.close();
 						} catch (IOException e) {
 							e.printStackTrace();
-							final Handler handler=new Handler(Looper.getMainLooper());
-							handler.postDelayed(new Runnable() {
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 								@Override
 								public void run() {
 									final int result = 1;
@@ -1037,8 +1031,7 @@ public class MyPlatform {
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						final Handler handler=new Handler(Looper.getMainLooper());
-						handler.postDelayed(new Runnable() {
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								final int result = 1;
@@ -1048,7 +1041,6 @@ public class MyPlatform {
 						return;
 					}
 
-					long endTime = System.currentTimeMillis();
 					runGLThread_work(0, 0, "");
 				}
 			});

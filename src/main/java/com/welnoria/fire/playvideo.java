@@ -1,7 +1,6 @@
 package com.welnoria.fire;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +47,7 @@ public class playvideo implements VideoView.OnFinishListener{
 
         // If the asset cannot be opened, the stack trace is printed and the view is still added.
         try {
-            AssetFileDescriptor assetsname = activity.getAssets().openFd(name);
-            videoView.setVideo(assetsname);
+            videoView.setVideo(activity.getAssets().openFd(name));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,7 +73,7 @@ public class playvideo implements VideoView.OnFinishListener{
         layout = mInflater.inflate(layoutId, null);
         // The skip layout is added after the video so it is drawn on top of it.
         viewgroup.addView(layout);
-        skipbtn = (Button)layout.findViewById(skipId);
+        skipbtn = layout.findViewById(skipId);
 
         skipbtn.setOnClickListener(listener);
 
@@ -92,7 +90,6 @@ public class playvideo implements VideoView.OnFinishListener{
     private View.OnClickListener listener = new View.OnClickListener()
     {
         public void onClick(View v) {
-            Button btn = (Button) v;
             System.out.println("Android listener");
 
             // Skipping only stops playback. Removing the views and setting the finished flag

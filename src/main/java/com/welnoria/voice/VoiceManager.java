@@ -228,7 +228,7 @@ public class VoiceManager implements MessageCallback, VolumeSizeCallback {
                 LogHelper.d(TAG, "麦用户列表" + listUser);
                 if (platformHandler != null) {
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = MyPlatform.PlatformHandler.QUERY_MIC_LIST;
                     message.obj = listUser.toString();
                     platformHandler.sendMessage(message);
                 }

@@ -159,7 +159,7 @@ public class CmwlSdkTest {
         MyPlatform.pfOperate(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ import java.io.OutputStream;
 public class Fire extends Cocos2dxActivity {
     private static final String TAG = "Fire";
     /** Request code of MyPlatform.getSendPicPath's picture pick. */
-    private static final int REQUEST_PICK_PICTURE = 99;
+    public static final int REQUEST_PICK_PICTURE = 99;
 
     /** Battery charge as a fraction of full (0..1), from the last battery broadcast. */
     public static float blevel;

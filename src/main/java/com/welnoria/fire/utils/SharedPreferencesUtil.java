@@ -65,7 +65,6 @@ public class SharedPreferencesUtil {
 
 
     private static SharedPreferences getShardPreferences(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 }
