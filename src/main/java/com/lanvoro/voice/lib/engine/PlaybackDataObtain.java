@@ -39,7 +39,7 @@ class PlaybackDataObtain implements AudioDataObtain<short[]> {
             }
             // The jitter buffer is read before the playing check, so packets taken while playback
             // is stopped are dropped.
-            List<ByteAudioData> data = (List<ByteAudioData>) this.engine.jitterBuffer.getData();
+            List<ByteAudioData> data = this.engine.jitterBuffer.getData();
             if (!this.engine.playing) {
                 return null;
             }

@@ -130,7 +130,7 @@ public class VoiceEngine {
     final void revertAudioMode() {
         MLog.i("--------------revertMode-------------");
         AudioManager audioManager = (AudioManager) CommonLib.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setMode(0);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         // Ends the SCO link that setAudioMode started for a Bluetooth headset.
         if (audioManager.isBluetoothScoOn()) {
             audioManager.setBluetoothScoOn(false);
@@ -150,18 +150,18 @@ public class VoiceEngine {
         if (audioManager.isBluetoothA2dpOn()) {
             MLog.i("voice manager, bluetooth is connected");
             if (this.audioParam.streamType == AudioManager.STREAM_MUSIC) {
-                audioManager.setMode(3);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
-                audioManager.setMode(2);
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
             }
             audioManager.startBluetoothSco();
             audioManager.setBluetoothScoOn(true);
         } else {
             MLog.i("voice manager, bluetooth is not  connected,  WiredHeadsetOn : " + audioManager.isWiredHeadsetOn());
             if (this.audioParam.streamType == AudioManager.STREAM_MUSIC) {
-                audioManager.setMode(0);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             } else {
-                audioManager.setMode(3);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
             audioManager.setSpeakerphoneOn(!audioManager.isWiredHeadsetOn());
         }
@@ -213,7 +213,7 @@ public class VoiceEngine {
         if (this.audioRecord == null) {
             // The JNI recorder is used only when the flag is set and the API level is above 19.
             // Otherwise the Java recorder is used.
-            if (this.audioParam.getJniPlayRecordFlag() && Build.VERSION.SDK_INT > 19) {
+            if (this.audioParam.getJniPlayRecordFlag() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 this.audioRecord = new AudioRecordJniImpl2();
             } else {
                 this.audioRecord = new AudioRecordImpl();
@@ -382,7 +382,7 @@ public class VoiceEngine {
      */
     void applyUserVolume(String userId, short[] samples) {
         if (!TextUtils.isEmpty(userId) && this.userVolumes != null && this.userVolumes.containsKey(userId)) {
-            AudioDataUtils.adjustVolume(samples, samples, ((Float) this.userVolumes.get(userId)).floatValue());
+            AudioDataUtils.adjustVolume(samples, samples, this.userVolumes.get(userId).floatValue());
         }
     }
 

@@ -51,12 +51,8 @@ public class MicInfoCache {
         List<MicInfo> list = new ArrayList<>();
         Set<Map.Entry<String, MicInfo>> set = (micInfos == null ? new HashMap<String, MicInfo>() : micInfos).entrySet();
         Iterator<Map.Entry<String, MicInfo>> it = set.iterator();
-        Map.Entry<String, MicInfo> me = null;
-        MicInfo info = null;
         while (it.hasNext()) {
-            me = it.next();
-            info = me.getValue();
-            list.add(info);
+            list.add(it.next().getValue());
         }
         queryListRes.setMicInfoList(list);
         return queryListRes;

@@ -2,8 +2,6 @@ package com.lanvoro.voice.lib.internal;
 
 import com.lib.commonlib.utils.MLog;
 import com.medialib.audio.codec.CodecManager;
-import com.medialib.audio.interfaces.VolumeCallback;
-import com.medialib.audio.interfaces.VolumeSizeCallback;
 
 /**
  * 语音服务释放任务
@@ -31,8 +29,8 @@ class ReleaseTask implements Runnable {
         voiceService.running = false;
         voiceService.audioEngine.release();
         // Volume callbacks are cleared only after the engine is released.
-        voiceService.audioEngine.setVolumeCallback((VolumeCallback)null);
-        voiceService.audioEngine.setVolumeSizeCallback((VolumeSizeCallback)null);
+        voiceService.audioEngine.setVolumeCallback(null);
+        voiceService.audioEngine.setVolumeSizeCallback(null);
         voiceService.disconnect();
         voiceService.messageChannel.stop();
         //清除待响应消息

@@ -29,8 +29,7 @@ public class TokenFetcher implements Runnable {
    */
   public void fetchToken() {
     try {
-      URL restURL = new URL(this.url);
-      HttpURLConnection conn = (HttpURLConnection) restURL.openConnection();
+      HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
       // Only the connect timeout is set, at 30 seconds.
       conn.setConnectTimeout(30 * 1000);
       conn.setRequestMethod("GET");
@@ -70,8 +69,7 @@ public class TokenFetcher implements Runnable {
       }
       bo.close();
       is.close();
-      byte[] bs = bo.toByteArray();
-      return new String(bs);
+      return new String(bo.toByteArray());
     } catch (Exception e) {
       return "";
     }

@@ -10,7 +10,6 @@ import com.lanvoro.voice.lib.interfaces.RecordCallback;
 import com.lanvoro.voice.lib.interfaces.VoiceRecordService;
 import com.lanvoro.voice.lib.model.RecordParam;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,7 +89,6 @@ public class VoiceRecordManager implements VoiceRecordService {
       MLog.i("copy model.dat");
     // The same path that GenderRecognitionTask checks and loads.
     String path = CommonLib.getInstance().getContext().getFilesDir().getPath() + "/model.dat";
-    new File(path);
       FileUtil.copyFilesFassets(CommonLib.getInstance().getContext(), "model.dat",
           path);
   }
