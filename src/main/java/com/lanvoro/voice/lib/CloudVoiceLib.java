@@ -104,8 +104,7 @@ public class CloudVoiceLib implements VoiceService {
         }
         
         // 读取配置信息
-        RequestBuilder buidler = RequestBuilder.getInstance();
-        HttpHelper.requestVersionAsync(buidler.buildRequest(context, appId), callBack);
+        HttpHelper.requestVersionAsync(RequestBuilder.getInstance().buildRequest(context, appId), callBack);
     }
     
     /**
@@ -131,8 +130,7 @@ public class CloudVoiceLib implements VoiceService {
         voiceFileService = new VoiceFileManager(mVoiceParam);
   
         //预加载
-        PreloadTask preloadTask = new PreloadTask();
-        preloadTask.start();
+        new PreloadTask().start();
         
         initFlag = true;
     }

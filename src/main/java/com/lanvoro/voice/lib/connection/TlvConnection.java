@@ -15,7 +15,6 @@ import com.protocol.tlv.TlvManager;
 import com.protocol.tlv.signal.TlvSignal;
 import com.lanvoro.voice.lib.tlv.protocol.HeartbeatReq;
 import com.lanvoro.voice.lib.tlv.protocol.HeartbeatResp;
-import com.lanvoro.voice.lib.tlv.protocol.SendMessageReq;
 
 /**
  *
@@ -143,7 +142,6 @@ public class TlvConnection implements IConnect<TlvSignal>, IConnectCallBack<NetM
     public void sendData(TlvSignal data) {
         if (client.isConnected()) {
 
-            boolean isSendMessage = data instanceof SendMessageReq;
             data.getHeader().getMsgCode().intValue();
 
             NetMessage message = new NetMessage(TlvManager.getInstance().encodeData(data));

@@ -43,8 +43,7 @@ final class AudioCheckThread extends Thread {
             try {
                 mediaPlayer.setDataSource(file.toString());
                 mediaPlayer.prepare();
-                int du = mediaPlayer.getDuration();
-                MLog.i("current audio file length:" + du);
+                MLog.i("current audio file length:" + mediaPlayer.getDuration());
             } finally {
                 mediaPlayer.release();
             }

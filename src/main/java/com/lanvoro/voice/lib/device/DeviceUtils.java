@@ -17,8 +17,7 @@ public class DeviceUtils {
 	 * Reads key "android_id" through Settings.System; the result may be null.
 	 */
 	public static String getAndroidId(Context context) {
-		String string = Settings.System.getString(context.getContentResolver(), "android_id");
-		return string;
+		return Settings.System.getString(context.getContentResolver(), "android_id");
 	}
 
 	/**
@@ -83,11 +82,9 @@ public class DeviceUtils {
 	 * be returned. Returns "" on IOException.
 	 */
 	public static String getSemcProductName() {
-		String str1 = "/system/bin/getprop";
-		String str2 = "ro.semc.product.name";
 		String result = "";
 		try {
-			ProcessBuilder cmd = new ProcessBuilder(str1, str2);
+			ProcessBuilder cmd = new ProcessBuilder("/system/bin/getprop", "ro.semc.product.name");
 			cmd.redirectErrorStream(true);
 			Process p = cmd.start();
 			BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -110,7 +107,7 @@ public class DeviceUtils {
 		Object object = null;
 		try {
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Method getImei = manager.getClass().getMethod(method, getMethodParamTypes(method));
 				if (index >= 0 && object == null) {
 					object = getImei.invoke(manager, index);

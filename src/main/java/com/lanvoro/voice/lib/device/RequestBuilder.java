@@ -31,8 +31,7 @@ public class RequestBuilder {
 		info.setOsVersion(DeviceUtils.getOsRelease());
 		info.setSdkVersion(501);
 
-		String res = DeviceInfoJson.requestToJson(info);
-		return res;
+		return DeviceInfoJson.requestToJson(info);
 	}
 
 }

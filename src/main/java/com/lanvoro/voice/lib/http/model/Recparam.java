@@ -1,7 +1,7 @@
 package com.lanvoro.voice.lib.http.model;
 
 /**
- * Recording parameters handed to each record task; the library sets none so far.
+ * Recording parameters handed to each record task; the library sets none.
  */
 public class Recparam {
 }
