@@ -39,8 +39,8 @@ class LoginCallback implements HttpRequestCallback {
             MessageDispatch.getInstance().dispatchMessage(2, result);
             if(this.service.loginRequest != null && this.service.initialized) {
                 MLog.i("login fail ,clear userId and password,login again");
-                this.login.setPassword((String)null);
-                this.login.setUserId((String)null);
+                this.login.setPassword(null);
+                this.login.setUserId(null);
                 this.service.scheduleRelogin();
             }
         } else if(result instanceof GetTroopsInfoResp) {

@@ -28,8 +28,7 @@ class SendMessageTask implements Runnable {
     }
 
     public void run() {
-        int typeId = this.message.getMessageId();
-        switch(typeId) {
+        switch(this.message.getMessageId()) {
             case 1:
                 // The request is kept on the service before it is validated, because retries and
                 // network-status tasks re-register from it later.

@@ -31,8 +31,10 @@ import com.protocol.tlv.v1.TlvSignal;
 import com.lanvoro.voice.lib.config.ConfigManager;
 import com.lanvoro.voice.lib.config.ProdConfig;
 import com.lanvoro.voice.lib.config.TestConfig;
+import com.lanvoro.voice.lib.connection.TlvConnectionV1;
 import com.lanvoro.voice.lib.core.AppContext;
 import com.lanvoro.voice.lib.core.SdkInitializer;
+import com.lanvoro.voice.lib.engine.VoiceEngine;
 import com.lanvoro.voice.lib.interfaces.VoiceService;
 import com.lanvoro.voice.lib.model.VoiceParam;
 import com.lanvoro.voice.lib.model.msg.base.BaseMessage;
@@ -66,14 +68,14 @@ public class VoiceServiceImpl implements VoiceService {
     GetTroopsInfoResp troopsInfo;
     private NetworkStatusReceiver netStatusReceiver;
     private NetStatusListener netStatusListener;
-    com.lanvoro.voice.lib.connection.TlvConnectionV1 connection;
+    TlvConnectionV1 connection;
     /**
      * True only between init and release. Reconnects and login retries check it, so nothing
      * restarts after release.
      */
     boolean initialized = false;
     private volatile boolean started = false;
-    com.lanvoro.voice.lib.engine.VoiceEngine audioEngine;
+    VoiceEngine audioEngine;
     private AudioParam audioParam;
     int mode = 0;
     Byte leaderMode = Byte.valueOf((byte)0);
@@ -119,11 +121,11 @@ public class VoiceServiceImpl implements VoiceService {
             // reconnects and retries. Pending posts are dropped before the connection closes. A
             // second call, or one before init, does nothing.
             this.initialized = false;
-            this.workHandler.removeCallbacksAndMessages((Object)null);
-            this.mainHandler.removeCallbacksAndMessages((Object)null);
+            this.workHandler.removeCallbacksAndMessages(null);
+            this.mainHandler.removeCallbacksAndMessages(null);
             this.netStatusReceiver.unRegister();
             this.audioEngine.release();
-            this.audioEngine.setVolumeCallback((VolumeCallback)null);
+            this.audioEngine.setVolumeCallback(null);
             this.connection.disConnect();
             this.sendTracker.stop();
             this.logStorage.stop();
@@ -225,7 +227,7 @@ public class VoiceServiceImpl implements VoiceService {
         CodecManager.getInstance().setJniSoName("smartvoice");
         CodecManager.getInstance().setCodecJni(new SmartCodecJni());
         CodecManager.getInstance().init();
-        this.audioEngine = com.lanvoro.voice.lib.engine.VoiceEngine.getInstance();
+        this.audioEngine = VoiceEngine.getInstance();
         this.audioEngine.setAudioParam(this.audioParam);
         this.audioEngine.setDataCallback(this.audioDataCallback);
         this.audioEngine.setVolumeCallback(this.volumeCallbackListener);
@@ -235,7 +237,7 @@ public class VoiceServiceImpl implements VoiceService {
         this.sendTracker = new SendTracker();
         // Started before the connection exists, since onSend reports every send result to it.
         this.sendTracker.start();
-        this.connection = new com.lanvoro.voice.lib.connection.TlvConnectionV1();
+        this.connection = new TlvConnectionV1();
         this.connection.setClient(new DefaultTcpClient());
         this.connection.setConnectCallBack(new ConnectListener());
         this.connection.setHandler(this.workHandler);
@@ -378,7 +380,7 @@ public class VoiceServiceImpl implements VoiceService {
                     // All other signals are converted and dispatched on workHandler.
                     if (signal instanceof VoiceMessageNotify) {
                         VoiceMessageNotify voiceMessageNotify = (VoiceMessageNotify)signal;
-                        ByteAudioData byteAudioData = (ByteAudioData)VoiceServiceImpl.this.audioEngine.getJitterBuffer().obtain();
+                        ByteAudioData byteAudioData = VoiceServiceImpl.this.audioEngine.getJitterBuffer().obtain();
                         byteAudioData.setData(voiceMessageNotify.getMsg());
                         byteAudioData.setVoiceEncodeType((byte)1);
                         byteAudioData.setContext(String.valueOf(voiceMessageNotify.getYunvaId()));
