@@ -366,7 +366,7 @@ public class MyPlatform {
 					platFromHelper.onEnterServer();
 				}
 				break;
-			case 17:
+			case PlatformConf.OP_BACK_TO_LOGIN_VIEW:
 				LogHelper.d("switch account");
 				if(platFromHelper != null) {
 					platFromHelper.switchAccount();
