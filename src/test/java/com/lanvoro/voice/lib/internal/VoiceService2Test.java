@@ -95,6 +95,7 @@ public class VoiceService2Test {
     public void setUp() throws Exception {
         ConfigService.start();
         UserService.start();
+        UserService.lastReport = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         VoiceRoomTests.toneMicrophone();
