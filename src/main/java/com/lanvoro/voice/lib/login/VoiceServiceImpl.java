@@ -141,7 +141,7 @@ public class VoiceServiceImpl implements VoiceService {
         this.workHandler.post(new SendMessageTask(this, message));
     }
 
-    public void adjustUserVolume(String uid, float v) {
+    public void adjustUserVolume(String userId, float volume) {
     }
 
     public void setVolumeCallback(VolumeCallback volumeCallback) {
