@@ -1,9 +1,9 @@
 package com.lanvoro.voice.lib.connection;
 
+import static com.lanvoro.voice.lib.VoiceRoomTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -100,11 +100,11 @@ public class TlvConnectionTest {
             connectionV1.connect();
             server.accept();
             server.accept();
-            for (int i = 0; i < 50; i++) { // the status tasks run here
+            await(() -> connection.isConnected() && connectionV1.isConnected() ? true : null, "not connected");
+            for (int i = 0; i < 10; i++) { // the status tasks, posted once connected, run here
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            assertTrue(connection.isConnected() && connectionV1.isConnected());
             connection.disConnect();
             connectionV1.disConnect();
         }

@@ -147,10 +147,16 @@ public class VoiceService2Test {
             }
             await(() -> heard.get() ? true : null, "u2's voice was not played");
 
-            send(new MicQueryList());
+            // The list holds who was heard lately (the cache is emptied every 5 s), so it is asked
+            // again while both keep talking.
             List<String> users = new ArrayList<>();
-            for (MicInfo info : this.<MicQueryListRes>awaitMessage(16).getMicInfoList()) {
-                users.add(info.getUserId());
+            for (int i = 6; i < 50 && !(users.contains("u1") && users.contains("u2")); i++) {
+                u2.send(voiceFrame(i));
+                send(new MicQueryList());
+                users.clear();
+                for (MicInfo info : this.<MicQueryListRes>awaitMessage(16).getMicInfoList()) {
+                    users.add(info.getUserId());
+                }
             }
             assertTrue(users.toString(), users.contains("u1") && users.contains("u2"));
 
